@@ -1,0 +1,12 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * bellsDir starts with the platform separator, so it can be appended directly to a root path.
+ */
+public final class AppConstants {
+	//最大下载量
+	public static int maxTasks = 20;
+	public static final String bellsDir = File.separator+"bells";
+}
