@@ -43,9 +43,9 @@ public final class DownloadInfoTable implements DataTable{
 		// Columns are looked up by name, so the cursor must contain every column listed here.
 		// progress is not stored in the table and is not set here.
 		DownloadItem2 item = new DownloadItem2();
-		item.bellName = cursor.getString(cursor.getColumnIndex(bellNameColumn));
+		item.name = cursor.getString(cursor.getColumnIndex(bellNameColumn));
 		item.bellId = cursor.getString(cursor.getColumnIndex(bellIdColumn));
-		item.downloadUrl = cursor.getString(cursor.getColumnIndex(downloadUrlColumn));
+		item.url = cursor.getString(cursor.getColumnIndex(downloadUrlColumn));
 		item.path = cursor.getString(cursor.getColumnIndex(pathColumn));
 		item.taskState = cursor.getInt(cursor.getColumnIndex(taskStateColumn));
 		item.fileMd5 = cursor.getString(cursor.getColumnIndex(fileMd5Column));
@@ -64,9 +64,9 @@ public final class DownloadInfoTable implements DataTable{
 		// Every column except _id is written, so an update replaces the whole stored row with the
 		// current state of info.
 		ContentValues values = new ContentValues();
-		values.put(bellNameColumn, info.bellName);
+		values.put(bellNameColumn, info.name);
 		values.put(bellIdColumn, info.bellId);
-		values.put(downloadUrlColumn, info.downloadUrl);
+		values.put(downloadUrlColumn, info.url);
 		values.put(pathColumn, info.path);
 		values.put(taskStateColumn, info.taskState);
 		values.put(fileMd5Column, info.fileMd5);

@@ -57,9 +57,9 @@ final class FileDownloadTask extends AsyncTask{
 			HttpGet request = null;
 			try{
 				URI uri = null;
-				String bellUrl = info.downloadUrl;
+				String bellUrl = info.url;
 				String msg = "download url["+bellUrl+"]";
-					uri = URI.create(info.downloadUrl);
+					uri = URI.create(info.url);
 					request = new HttpGet(uri);
 					// Resumes after the bytes already saved. For example, with downloadSize 4096
 					// and sumSize 10000 the header is bytes=4096-9999.
@@ -71,7 +71,7 @@ final class FileDownloadTask extends AsyncTask{
 					 // In mode 0 on an APN whose name contains "wap", the request goes through the
 					 // system proxy. Without a proxy the item is skipped, but the finally block
 					 // still saves its row and sends the refresh.
-					 if(CommonUtils.getMode() == 0 && CommonUtils.getApnName() != null && CommonUtils.getApnName().contains("wap")){
+					 if(CommonUtils.getMode() == 0 && CommonUtils.getCurrentUrl() != null && CommonUtils.getCurrentUrl().contains("wap")){
 							
 							
 							String proxyHost = Proxy.getDefaultHost();

@@ -160,7 +160,7 @@ public final class ImageLoadTask  extends AsyncTask{
 			}
 			((ImageView)this.request.view).setImageBitmap(bitmap);
 			// Called only after the cache and the view have been updated.
-			this.callback.onLoaded();
+			this.callback.onImageLoaded();
 		}
 	}
 }

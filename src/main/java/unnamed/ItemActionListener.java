@@ -10,16 +10,16 @@ final class ItemActionListener implements View.OnClickListener
 	@Override
 	public final void onClick(View v)
 	{
-		// The tag must be a ButtonTag whose data is a Bell; unknown actions are ignored.
+		// The tag must be a ButtonTag whose item is a Bell; unknown actions are ignored.
 		ButtonTag buttonTag=(ButtonTag)v.getTag();
-		Bell bell=(Bell)buttonTag.data;
+		Bell bell=(Bell)buttonTag.item;
 		switch(buttonTag.action)
 		{
 			case 32775:
-				handler.obtainMessage(28677,bell.payload).sendToTarget();
+				handler.obtainMessage(28677,bell.path).sendToTarget();
 			break;
 			case 32776:
-				handler.obtainMessage(28678,bell.payload).sendToTarget();
+				handler.obtainMessage(28678,bell.path).sendToTarget();
 				break;
 			default:
 				break;

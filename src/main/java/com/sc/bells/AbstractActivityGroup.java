@@ -87,7 +87,7 @@ public abstract class AbstractActivityGroup extends ActivityGroup implements
 
 		} else {
 			//发送激活数据
-			localActivity.onReselected(bundle);
+			localActivity.handleBundle(bundle);
 		}
 		container.addView(localActivityManager.getActivity(tagName)
 				.getWindow().getDecorView(), layoutParams);

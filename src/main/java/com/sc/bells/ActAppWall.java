@@ -25,7 +25,7 @@ public class ActAppWall extends BaseActivity {
 	private FrameLayout container;
 
 	@Override
-	protected final void onReselected(Bundle bundle) {
+	protected final void handleBundle(Bundle bundle) {
 
 	}
 

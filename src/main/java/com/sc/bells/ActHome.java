@@ -86,7 +86,7 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 	 *
 	 */
 	@Override
-	protected final void onReselected(Bundle bundle) {
+	protected final void handleBundle(Bundle bundle) {
 		MoMan.onResume();
 	}
 

@@ -116,7 +116,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 	}
 
 	@Override
-	protected final void onReselected(Bundle bundle) {
+	protected final void handleBundle(Bundle bundle) {
 	}
 
 	@Override

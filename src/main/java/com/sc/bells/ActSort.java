@@ -73,7 +73,7 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
     }
 
     @Override
-    public final void sendResultMessage(int what, String message) {
+    public final void onSuccess(int what, String message) {
         // The response is routed through the handler so handleMessage runs on the thread that
         // created it in onCreate. arg1 is 0 here, which marks obj as the raw response string.
         Message returnMessage = handler.obtainMessage(what, 0, 0, message);
@@ -81,7 +81,7 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
     }
 
     @Override
-    public final void onError(String message) {}
+    public final void onFailure(String message) {}
 
     @Override
     protected final void handleBundle(Bundle bundle) {
@@ -110,8 +110,8 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
         requestParams.putString("topicid", topicId);
         this.topicId = topicId;
         // 24584 is the code handleMessage switches on. The reply comes back through
-        // sendResultMessage.
-        netRequest.execute(requestParams, this, 24584);
+        // onSuccess.
+        netRequest.request(requestParams, this, 24584);
         getParent().showDialog(32769);
     }
 

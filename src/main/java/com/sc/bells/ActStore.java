@@ -166,7 +166,7 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
                 DbOperations database = new DownloadDatabase(this, downloadTable);
                 // 数据库表中删除对应的数据
                 database.delete(DownloadInfoTable.pathColumn + "=?", new String[] { url });
-                database.close();
+                database.closeDatabase();
                 // 标记数据已改变
                 AppCache.getInstance().dataChanged = true;
                 AppCache.getInstance().scanning = true;
@@ -251,7 +251,7 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
             }
             // 删除原生的铃声
             case 32775:
-                // Both delete ids use the same dialog. They are told apart by tag.dialogId, set in
+                // Both delete ids use the same dialog. They are told apart by tag.action, set in
                 // onPrepareDialog.
                 dialog = DialogFactory.createDeleteDialog(this, handler);
                 break;
@@ -308,15 +308,15 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
     @Override
     protected void onPrepareDialog(int dialogId, Dialog dialog) {
         ButtonTag tag = new ButtonTag();
-        tag.bell = selectedBell;
+        tag.item = selectedBell;
         switch (dialogId) {
             case 32773: {
                 // 获取铃声选项中被选的bell
                 if (selectedBell != null) {
                     ((TextView) dialog.findViewById(R.id.txvBellName)).setText(selectedBell.name);
-                    // The share view carries the bell name and the confirm button carries its url.
+                    // The share view carries the bell name and the confirm button carries its file path.
                     dialog.findViewById(R.id.txvShareBell).setTag(selectedBell.name);
-                    dialog.findViewById(R.id.btnConfirm).setTag(selectedBell.url);
+                    dialog.findViewById(R.id.btnConfirm).setTag(selectedBell.path);
                 }
                 break;
             }
@@ -326,9 +326,9 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
                 // 得到铃声选项中被选的bell
                 if (selectedBell != null) {
                     if (dialogId == 32775) {
-                        tag.dialogId = 32775;
+                        tag.action = 32775;
                     } else if (dialogId == 32776) {
-                        tag.dialogId = 32776;
+                        tag.action = 32776;
                     }
                     ((TextView) dialog.findViewById(R.id.txvContent)).setText(getString(
                             R.string.deleteMessage, selectedBell.name));

@@ -92,9 +92,9 @@ public final class BellListAdapter extends BaseAdapter {
 			holder.nameText.setText(bell.name);
 			holder.artistText.setText(context.getString(R.string.artist, bell.artist));
 			holder.sizeText.setText(context.getString(R.string.size, bell.size));
-			holder.sourceText.setText(context.getString(R.string.source, bell.source));
-			holder.downloadCountText.setText(context.getString(R.string.downloadCount, bell.downloadCount));
-			holder.rateBar.setRating(bell.rating);
+			holder.sourceText.setText(context.getString(R.string.source, bell.res));
+			holder.downloadCountText.setText(context.getString(R.string.downloadCount, bell.count));
+			holder.rateBar.setRating(bell.score);
 			holder.downloadButton.setTag(bell);
 			holder.downloadButton.setOnClickListener(new DownloadClickListener(this));
 		} else {

@@ -33,9 +33,9 @@ final class DownloadClickListener implements View.OnClickListener {
 		downloadItem.url = bell.url + "?cn=" + adapter.channel;
 		// The file name is the bell name plus the URL's extension, e.g. "Ring" with ".../a.mp3"
 		// gives "Ring.mp3". The URL must contain a dot.
-		downloadItem.savePath = CommonUtils.getStoragePath(20481) + 
+		downloadItem.path = CommonUtils.getStoragePath(20481) + 
 							toFileName(bell.name + bell.url.substring(bell.url.lastIndexOf(".")));
-		downloadItem.status = 0;
+		downloadItem.taskState = 0;
 		
 		DownloadInfoTable table = new DownloadInfoTable(downloadItem);
 		DbOperations db = new DownloadDatabase(adapter.context, table);

@@ -62,7 +62,7 @@ public final class HotSearchAdapter extends BaseAdapter {
 			
 	       	Keyword item = (Keyword) items.get(position);
 	       	if (item != null) {
-				holder.nameText.setText(item.name);
+				holder.nameText.setText(item.word);
 				
 				// Positions 0 to 2 get the highlighted badge with white text. Every later position
 				// gets the plain badge with black text.

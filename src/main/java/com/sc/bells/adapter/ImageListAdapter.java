@@ -111,9 +111,9 @@ public final class ImageListAdapter extends BaseAdapter implements ImageCallback
 						ImageRequest request = new ImageRequest();
 						request.context = context;
 						request.url = item.imageUrl;
-						request.savePath = path;
-						request.imageView = holder.imageView;
-						request.size = imageSize;
+						request.path = path;
+						request.view = holder.imageView;
+						request.type = imageSize;
 						new ImageLoadTask(request, this).execute();
 					}
 				}

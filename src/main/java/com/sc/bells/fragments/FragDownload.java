@@ -70,10 +70,10 @@ public class FragDownload extends Fragment implements Handler.Callback, View.OnC
 
                 // A zero total would divide by zero, so progress is forced to 0. Otherwise it is a
                 // truncated percentage, e.g. 1023 of 2048 bytes gives 49.95, stored as 49.
-                if (item.totalSize == 0) {
+                if (item.sumSize == 0) {
                     item.progress = 0;
                 } else {
-                    item.progress = (int) (item.downloadedSize / (float) item.totalSize * 100f);
+                    item.progress = (int) (item.downloadSize / (float) item.sumSize * 100f);
                 }
 
                 ProgressBar pbDownloading = (ProgressBar) view.findViewById(R.id.pbDownloading);
@@ -88,7 +88,7 @@ public class FragDownload extends Fragment implements Handler.Callback, View.OnC
                 tag.item = item;
 
                 // state 2: finished, 1: paused, 0: waiting
-                if (item.state == 2) {
+                if (item.taskState == 2) {
                     // Only finished rows are clickable as a whole; onClick then plays the row's
                     // DownloadItem2 tag.
                     view.setOnClickListener(this);
@@ -98,10 +98,10 @@ public class FragDownload extends Fragment implements Handler.Callback, View.OnC
                 } else {
                     tag.action = 3;
 
-                    if (item.state == 1) {
+                    if (item.taskState == 1) {
                         btn01.setBackgroundResource(R.drawable.btn_download_selector);
-                        desc = getResources().getString(R.string.downSize, item.downloadedSize, item.totalSize);
-                    } else if (item.state == 0) {
+                        desc = getResources().getString(R.string.downSize, item.downloadSize, item.sumSize);
+                    } else if (item.taskState == 0) {
                         btn01.setBackgroundResource(R.drawable.btn_pause_selector);
                         desc = "任务等待中";
                     }
@@ -163,13 +163,13 @@ public class FragDownload extends Fragment implements Handler.Callback, View.OnC
                     DownloadItem2 findItem = DownloadManager.getInstance(store).findByBellId(item);
                     if (findItem == null) {
                         DownloadManager.getInstance(store).enqueue(item);
-                    } else if (findItem.state == 0) {
+                    } else if (findItem.taskState == 0) {
                         v.setBackgroundResource(R.drawable.btn_download_selector);
-                        item.state = 1;
+                        item.taskState = 1;
                         DownloadManager.getInstance(store).pause(item);
-                    } else if (findItem.state == 1) {
+                    } else if (findItem.taskState == 1) {
                         v.setBackgroundResource(R.drawable.btn_pause_selector);
-                        item.state = 0;
+                        item.taskState = 0;
                         DownloadManager.getInstance(store).enqueue(item);
                     }
                 }

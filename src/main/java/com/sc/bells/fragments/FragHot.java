@@ -88,7 +88,7 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
                         for (int i = 0; i < len; i++) {
                             Bell bell = new Bell();
                             JSONObject dataJson = datalistsJson.getJSONObject(i);
-                            bell.id = dataJson.getString("id");
+                            bell.bellId = dataJson.getString("id");
                             bell.name = dataJson.getString("name");
                             bell.artist = dataJson.getString("artist");
                             bell.size = dataJson.getString("size");
@@ -130,19 +130,19 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
         requester.request(topicParams, this, 24578);
         handler.sendEmptyMessage(28674);
         if (topicList.size() == 0) {
-            topicRequester.fetch(topicRequestParams, this, 24577);
+            topicRequester.request(topicRequestParams, this, 24577);
         }
     }
 
     @Override
-    public final void onResult(int requestType, String responseString) {
+    public final void onSuccess(int requestType, String responseString) {
         // Forwarded through the handler so parsing and view updates run on the thread that created
         // it in onCreate.
         handler.obtainMessage(requestType, responseString).sendToTarget();
     }
 
     @Override
-    public final void onError(String errorType) {
+    public final void onFailure(String errorType) {
         // An "Exception" error shows the empty layout with its refresh button. Any other error
         // only shows a toast.
         if (errorType.equals("Exception")) {
@@ -181,7 +181,7 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
                             for (int i = 0; i < datalistsJson.length(); i++) {
                                 Topic topic = new Topic();
                                 JSONObject dataJson = datalistsJson.getJSONObject(i);
-                                topic.image = dataJson.getString("image");
+                                topic.imageUrl = dataJson.getString("image");
                                 topic.topicId = dataJson.getString("topicid");
                                 topic.name = dataJson.getString("name");
                                 topicList.add(topic);

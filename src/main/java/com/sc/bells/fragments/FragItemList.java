@@ -75,7 +75,7 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
                         for (int i = 0; i < len; i++) {
                             Bell bell = new Bell();
                             JSONObject dataJson = datalistsJson.getJSONObject(i);
-                            bell.id = dataJson.getString("id");
+                            bell.bellId = dataJson.getString("id");
                             bell.name = dataJson.getString("name");
                             bell.artist = dataJson.getString("artist");
                             bell.res = dataJson.getString("res");
@@ -128,12 +128,12 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
     }
 
     @Override
-    public final void onResult(int requestType, String responseString) {
+    public final void onSuccess(int requestType, String responseString) {
         handler.obtainMessage(requestType, responseString).sendToTarget();
     }
 
     @Override
-    public final void onError(String errorType) {
+    public final void onFailure(String errorType) {
         if (errorType.equals("Exception")) {
             handler.sendEmptyMessage(24593);
         } else {

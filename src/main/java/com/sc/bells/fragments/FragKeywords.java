@@ -53,12 +53,12 @@ public class FragKeywords extends Fragment implements Handler.Callback, View.OnC
     }
 
     @Override
-    public final void onResult(int requestType, String responseString) {
+    public final void onSuccess(int requestType, String responseString) {
         handler.obtainMessage(requestType, responseString).sendToTarget();
     }
 
     @Override
-    public final void onError(String errorType) {
+    public final void onFailure(String errorType) {
 
     }
 
@@ -82,7 +82,7 @@ public class FragKeywords extends Fragment implements Handler.Callback, View.OnC
                             Keyword keyword = new Keyword();
                             JSONObject dataJson = datalistsJson.getJSONObject(i);
                             keyword.word = dataJson.getString("word");
-                            keyword.level = dataJson.getString("level");
+                            keyword.rankChange = dataJson.getString("level");
                             keywords.add(keyword);
                         }
                     }

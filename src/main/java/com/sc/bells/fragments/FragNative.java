@@ -70,13 +70,13 @@ public class FragNative extends Fragment implements
 			list = new Vector();
 			while (cursor.moveToNext()) {
 				Song item = new Song();
-				item.title = cursor.getString(0);
+				item.name = cursor.getString(0);
 				item.artist = cursor.getString(2);
 				item.musicId = cursor.getString(3);
 				cursor.getString(4);
-				item.filePath = cursor.getString(5);
+				item.path = cursor.getString(5);
 				// The _data path serves as both the file path and the play URL.
-				item.playUrl = cursor.getString(5);
+				item.url = cursor.getString(5);
 				item.albumId = cursor.getString(6);
 				cursor.getString(7);
 				long size = cursor.getLong(8);

@@ -50,14 +50,14 @@ public class FragSort extends Fragment implements
 	private ImageListAdapter gridAdapter;
 
 	@Override
-	public final void postMessage(int type, String data) {
+	public final void onSuccess(int type, String data) {
 		// Moves results onto this fragment's handler: type becomes msg.what and data becomes
 		// msg.obj, so a response for code 24580 reaches handleMessage with its text.
 		handler.obtainMessage(type, data).sendToTarget();
 	}
 
 	@Override
-	public final void onResult(String result) {
+	public final void onFailure(String result) {
 		// The string "Exception" marks a failed request; any other result only shows the
 		// no-more-data toast.
 		if (result.equals("Exception"))
@@ -74,7 +74,7 @@ public class FragSort extends Fragment implements
 	private void requestTopics() {
 		if (requestTask == null)
 			requestTask = new HttpRequester();
-		requestTask.sendRequest(request, this, 24580);
+		requestTask.request(request, this, 24580);
 		handler.sendEmptyMessage(28674);
 	}
 

@@ -52,19 +52,19 @@ public class FragTopic extends Fragment implements
 	private View rootView;
 	
 	@Override
-	public final void onRefresh() {
+	public final void loadMore() {
 		// Pulling ends the refresh right away; no new request is sent.
 		listView.onRefreshComplete();
 	}
 	
 	@Override
-	public final void postMessage(int type, String data) {
+	public final void onSuccess(int type, String data) {
 		// Results reach handleMessage through the handler as msg.what and msg.obj.
 		handler.obtainMessage(type, data).sendToTarget();
 	}
 
 	@Override
-	public final void onResult(String result) {
+	public final void onFailure(String result) {
 		// "Exception" marks a failed request; any other result shows the no-more-data toast.
 		if(result.equals("Exception"))
 			handler.sendEmptyMessage(24593);
@@ -74,7 +74,7 @@ public class FragTopic extends Fragment implements
 	public final void requestTopics() {
 		if (requestTask == null)
 			requestTask = new HttpRequester();
-		requestTask.sendRequest(request, this, 24580);
+		requestTask.request(request, this, 24580);
 		// Unlike FragSort, the dialog is shown directly here, while dismissal still goes through
 		// message 28675.
 		homeActivity.getParent().showDialog(32769);
