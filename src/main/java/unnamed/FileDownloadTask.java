@@ -172,8 +172,8 @@ final class FileDownloadTask extends AsyncTask{
 	 */
 	@Override
 	protected void onProgressUpdate(Object[] values) {
-		super.onProgressUpdate((DownloadItem2[])values);
-		DownloadItem2 info = ((DownloadItem2[])values)[0];
+		super.onProgressUpdate(values);
+		DownloadItem2 info = (DownloadItem2)values[0];
 		View view = (View)DownloadManager.taskViews.get(info);
 		if(view != null){//找到用于更新的界面控件的控件
 			((ProgressBar)view.findViewById(R.id.pbDownloading)).setProgress(info.progress);

@@ -173,15 +173,12 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 		switch (v.getId()) {
 		case R.id.radioTitleHot://热门
 			viewPager.setCurrentItem(0);
-			loadHotPage();
 			break;
 		case R.id.radioTitleNew://最新
 			viewPager.setCurrentItem(1);
-			loadItemList();
 			break;
 		case R.id.radioTitleTopic://话题
 			viewPager.setCurrentItem(2);
-			loadTopics();
 			break;
 		}
 	}

@@ -1,3 +1,8 @@
+/*
+ * Stands in for Android's MediaStore provider (authority "media") on this Robolectric host: the
+ * audio files in external storage's Music folder plus the rows inserted through it, kept in memory.
+ * Only audio/media is served; album art is never found.
+ */
 package com.sc.bells;
 
 import android.content.ContentProvider;
@@ -15,11 +20,6 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stands in for Android's MediaStore provider (authority "media") on this Robolectric host: the
- * audio files in external storage's Music folder plus the rows inserted through it, kept in memory.
- * Only audio/media is served; album art is never found.
- */
 public class MediaStoreStandIn extends ContentProvider {
     private static final String[] EXTENSIONS = {".mp3", ".ogg", ".wav", ".m4a", ".amr", ".mid"};
     private static final String[] MIME_TYPES = {"audio/mpeg", "audio/ogg", "audio/x-wav", "audio/mp4", "audio/amr", "audio/midi"};
@@ -52,6 +52,8 @@ public class MediaStoreStandIn extends ContentProvider {
 
     /** Lists the Music folder's audio files that have no row yet, as the media scanner would. */
     private void scanMusic() {
+        // Rows whose file is gone drop out, as the media scanner does.
+        rows.removeIf(row -> !new File(row.getAsString("_data")).exists());
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).listFiles();
         if (files == null) {
             return;
@@ -69,7 +71,11 @@ public class MediaStoreStandIn extends ContentProvider {
     private List<ContentValues> select(Uri uri, String selection, String[] args) {
         List<ContentValues> result = new ArrayList<ContentValues>();
         // content://media/external/audio/media/<id>: the id is the fourth path segment
-        String id = uri != null && uri.getPathSegments().size() > 3 ? uri.getPathSegments().get(3) : null;
+        List<String> path = uri != null ? uri.getPathSegments() : null;
+        if (path != null && (path.size() < 3 || !path.get(1).equals("audio") || !path.get(2).equals("media"))) {
+            return result;
+        }
+        String id = path != null && path.size() > 3 ? path.get(3) : null;
         for (ContentValues row : rows) {
             if ((id == null || id.equals(row.getAsString("_id")))
                     && (selection == null || args[0].equals(row.getAsString("_data")))) {
@@ -108,9 +114,6 @@ public class MediaStoreStandIn extends ContentProvider {
 
     @Override
     public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-        if (!uri.getPath().contains("/audio/media")) {
-            return null;
-        }
         scanMusic();
         String[] columns = projection != null ? projection : COLUMNS;
         MatrixCursor cursor = new MatrixCursor(columns);

@@ -4,13 +4,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import bells.server.MusicServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,30 +28,24 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
-    private static ListView findHotList(View view) {
-        if (view instanceof ListView && view.getId() == R.id.lsvBells) {
-            return (ListView) view;
+    /** Collects the views with the given id under view, in tree order. */
+    private static List<View> find(View view, int id, List<View> found) {
+        if (view.getId() == id) {
+            found.add(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                ListView list = findHotList(group.getChildAt(i));
-                if (list != null) {
-                    return list;
-                }
+                find(group.getChildAt(i), id, found);
             }
         }
-        return null;
+        return found;
     }
 
-    private static int countRows(ListView list) {
-        int rows = 0;
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.txvName) != null) {
-                rows++;
-            }
-        }
-        return rows;
+    /** The rows (R.id.llyTryListen) of the hot list, the first lsvBells in the Home tab's pager. */
+    private static List<View> hotRows(View content) {
+        List<View> lists = find(content, R.id.lsvBells, new ArrayList<View>());
+        return lists.isEmpty() ? lists : find(lists.get(0), R.id.llyTryListen, new ArrayList<View>());
     }
 
     @Test
@@ -61,10 +56,12 @@ public class StartApp {
         Intent intent = shadowOf(welcome).getNextStartedActivity();
         ActMain main = Robolectric.buildActivity(ActMain.class, intent).setup().get();
         View content = main.getWindow().getDecorView();
-        for (int i = 0; i < 100 && countRows(findHotList(content)) == 0; i++) {
+        // Answers come on background threads; idleFor also lets the pending layout frames run.
+        for (int i = 0; i < 100 && hotRows(content).isEmpty(); i++) {
             Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         StringBuilder tabs = new StringBuilder();
         int[] radios = {R.id.radio_home, R.id.radio_sort, R.id.radio_search, R.id.radio_store, R.id.radio_appwall};
@@ -74,15 +71,11 @@ public class StartApp {
             tabs.append(tabs.length() > 0 ? " " : "").append(radio.isChecked() ? "[" + text + "]" : text);
         }
         System.out.println(tabs);
-        ListView list = findHotList(content);
         int number = 0;
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
+        for (View row : hotRows(content)) {
             TextView name = (TextView) row.findViewById(R.id.txvName);
-            if (name != null) {
-                TextView artist = (TextView) row.findViewById(R.id.txvArtist);
-                System.out.println("热门: " + (++number) + ". " + name.getText() + " - " + artist.getText());
-            }
+            TextView artist = (TextView) row.findViewById(R.id.txvArtist);
+            System.out.println("热门: " + (++number) + ". " + name.getText() + " - " + artist.getText());
         }
     }
 }

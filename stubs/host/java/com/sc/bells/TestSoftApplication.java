@@ -5,7 +5,7 @@ import android.app.ActivityGroup;
 import android.os.Bundle;
 import android.os.Environment;
 
-import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -60,11 +60,8 @@ public class TestSoftApplication extends SoftApplication {
             }
         });
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MediaStoreStandIn media = new MediaStoreStandIn();
-        media.attachInfo(this, null);
-        ShadowContentResolver.registerProviderInternal("media", media);
-        // RingtoneManager adds the user id to the authority (content://0@media/...).
-        ShadowContentResolver.registerProviderInternal("0@media", media);
+        // Robolectric's ShadowRingtoneManager stores the ringtone uri as given (no 0@media, no copy).
+        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
         super.onCreate();
     }
 }

@@ -167,7 +167,7 @@ public class FragTopic extends Fragment implements
 		refreshButton.setOnClickListener(this);
 		lsv.setCacheColorHint(0xFFFFFFFF);
 		lsv.setOnItemClickListener(this);
-		// Unlike FragSort, an empty cache starts no request; onRefresh also fetches nothing, so
+		// Unlike FragSort, an empty cache starts no request; loadMore also fetches nothing, so
 		// loading starts only from the refresh button.
 		topics = dataManager.getPausedTasks();
 		adapter = new ImageListAdapter(homeActivity, topics,"big");

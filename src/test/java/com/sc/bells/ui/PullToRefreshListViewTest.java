@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -19,6 +20,7 @@ import java.util.Collections;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,6 +64,8 @@ public class PullToRefreshListViewTest {
 		};
 		CustomGallery gallery = new CustomGallery(app, null);
 		gallery.setmPager(pager);
+		// Gallery makes its gesture detector only when attached to a window.
+		Robolectric.setupActivity(Activity.class).setContentView(gallery);
 		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertTrue(held[0]);
 		gallery.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -69,7 +73,13 @@ public class PullToRefreshListViewTest {
 	}
 
 	private void scrollTo(int position) {
+		// Lay out first so a pending resize does not override the selection.
+		layout();
 		list.setSelection(position);
+		layout();
+	}
+
+	private void layout() {
 		root.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(800, MeasureSpec.EXACTLY));
 		root.layout(0, 0, 480, 800);
 	}

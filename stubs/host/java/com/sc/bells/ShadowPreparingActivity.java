@@ -1,0 +1,34 @@
+package com.sc.bells;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Bundle;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/**
+ * Host fix: Robolectric's showDialog prepares a managed dialog only when it creates it; Android
+ * calls onPrepareDialog on every show, so a dialog shown again tells about the bell now chosen.
+ */
+@Implements(Activity.class)
+public class ShadowPreparingActivity extends ShadowActivity {
+
+    @RealObject
+    private Activity activity;
+
+    @Implementation
+    @Override
+    protected boolean showDialog(int id, Bundle args) {
+        Dialog dialog = getDialogById(id);
+        if (dialog != null) {
+            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onPrepareDialog",
+                    ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, dialog));
+        }
+        return super.showDialog(id, args);
+    }
+}
