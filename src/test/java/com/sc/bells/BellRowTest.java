@@ -16,8 +16,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.AppCache;
 import unnamed.AudioPlayer;
 import unnamed.Bell;
+import unnamed.CacheScanThread;
 import unnamed.CommonUtils;
 import unnamed.DownloadDatabase;
 import unnamed.DownloadInfoTable;
@@ -83,6 +85,11 @@ public class BellRowTest extends AppTestBase {
         assertArrayEquals(Files.readAllBytes(new File(served).toPath()), Files.readAllBytes(file.toPath()));
         button.performClick();
         assertEquals("该铃声已下载", ShadowToast.getTextOfLatestToast());
+        // The row reads back through the cache scan as it was written.
+        new CacheScanThread(main, null).run();
+        DownloadItem2 row = (DownloadItem2) AppCache.getInstance().getScannedTasks().get(0);
+        assertEquals(bell.name + " " + bell.url + "?cn=1001 " + file.getPath() + " 2",
+                row.name + " " + row.url + " " + row.path + " " + row.taskState);
     }
 
     @Test

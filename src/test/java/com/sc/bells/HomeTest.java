@@ -11,6 +11,7 @@ import android.view.View.MeasureSpec;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.sc.bells.ui.PullToRefreshListView;
@@ -32,6 +33,12 @@ public class HomeTest extends AppTestBase {
 		ListView list = list(ReflectionHelpers.getField(home, "hotFragment"));
 		assertEquals(20, rows(list));
 		assertEquals("小苹果", ((Bell) list.getItemAtPosition(1)).name);
+		View row = views(list, R.id.llyTryListen).get(0);
+		String shown = "";
+		for (int id : new int[] {R.id.txvName, R.id.txvArtist, R.id.txvSize, R.id.txvSource, R.id.txvDownloadTimes})
+			shown += ((TextView) row.findViewById(id)).getText() + " ";
+		assertEquals("小苹果 歌手：筷子兄弟 大小：312KB 来源：网络 下载：9820次 ", shown);
+		assertEquals(5f, ((RatingBar) row.findViewById(R.id.rtbRate)).getRating(), 0f);
 		AdapterView<?> gallery = (AdapterView<?>) views(list, R.id.gallery).get(0);
 		assertEquals(3, gallery.getCount());
 		assertEquals(1, views(list, R.id.pgiGallery).size());

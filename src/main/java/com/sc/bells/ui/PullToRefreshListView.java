@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.sc.bells.PullToRefreshAttrs;
+import com.sc.bells.R;
 
 /**
  * A ListView with a loading row below it. Only the bottom end is supported: reaching the last
@@ -28,7 +29,7 @@ public class PullToRefreshListView extends LinearLayout implements AbsListView.O
 		setOrientation(VERTICAL);
 		listView = new ListView(context);
 		footer = new TextView(context);
-		footer.setText("正在加载…");
+		footer.setText(R.string.loading);
 		footer.setGravity(Gravity.CENTER);
 		footer.setPadding(0, 20, 0, 20);
 		footer.setVisibility(GONE);
