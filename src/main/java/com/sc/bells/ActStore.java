@@ -240,7 +240,7 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
     }
 
     @Override
-    protected Dialog onCreateDialog(int dialogId) {
+    protected Dialog onCreateDialog(int dialogId, Bundle args) {
         // Any id not listed below returns null.
         Dialog dialog = null;
         switch (dialogId) {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import java.util.Map;
+
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -12,8 +14,9 @@ import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
- * Host fix: Robolectric's showDialog prepares a managed dialog only when it creates it; Android
- * calls onPrepareDialog on every show, so a dialog shown again tells about the bell now chosen.
+ * Host fix: Robolectric's showDialog creates a managed dialog through onCreateDialog(int) only and
+ * prepares it only when it creates it; Android calls onCreateDialog(int, Bundle) and prepares the
+ * dialog on every show, so a dialog shown again tells about the bell now chosen.
  */
 @Implements(Activity.class)
 public class ShadowPreparingActivity extends ShadowActivity {
@@ -25,10 +28,17 @@ public class ShadowPreparingActivity extends ShadowActivity {
     @Override
     protected boolean showDialog(int id, Bundle args) {
         Dialog dialog = getDialogById(id);
-        if (dialog != null) {
-            ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onPrepareDialog",
-                    ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, dialog));
+        if (dialog == null) {
+            dialog = ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onCreateDialog",
+                    ClassParameter.from(int.class, id), ClassParameter.from(Bundle.class, args));
+            if (dialog == null) {
+                return false;
+            }
+            ReflectionHelpers.<Map<Integer, Dialog>>getField(this, "dialogForId").put(id, dialog);
         }
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "onPrepareDialog",
+                ClassParameter.from(int.class, id), ClassParameter.from(Dialog.class, dialog),
+                ClassParameter.from(Bundle.class, args));
         return super.showDialog(id, args);
     }
 }
