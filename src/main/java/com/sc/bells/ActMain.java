@@ -1,5 +1,6 @@
 package com.sc.bells;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
@@ -287,7 +288,7 @@ public class ActMain extends AbstractActivityGroup implements Handler.Callback, 
         return super.onKeyDown(keyCode, event);
     }
 
-    private android.app.Activity tab(Class tabClass) {
+    private Activity tab(Class tabClass) {
         return getLocalActivityManager().getActivity(tabClass.getName());
     }
 }

@@ -24,7 +24,6 @@ import unnamed.CommonUtils;
 import unnamed.DownloadDatabase;
 import unnamed.DownloadInfoTable;
 import unnamed.DownloadItem2;
-import unnamed.DownloadManager;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;

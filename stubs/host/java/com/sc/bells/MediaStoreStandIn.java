@@ -50,9 +50,8 @@ public class MediaStoreStandIn extends ContentProvider {
         return nextId++;
     }
 
-    /** Lists the Music folder's audio files that have no row yet, as the media scanner would. */
+    /** As the media scanner would: drops the rows whose file is gone, adds the Music folder's new audio files. */
     private void scanMusic() {
-        // Rows whose file is gone drop out, as the media scanner does.
         rows.removeIf(row -> !new File(row.getAsString("_data")).exists());
         File[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC).listFiles();
         if (files == null) {
