@@ -97,14 +97,17 @@ final class FileDownloadTask extends AsyncTask{
 					int state = response.getStatusLine().getStatusCode();	
 					if(state == HttpStatus.SC_OK || state == HttpStatus.SC_PARTIAL_CONTENT){
 						Header[] headers = response.getHeaders("Content-Length");
-						if(headers.length > 0){
-							info.sumSize = Integer.valueOf(headers[0].getValue());
+						if(state == HttpStatus.SC_OK){
+							info.downloadSize = 0;// 200 brings the whole file again, so it is written from byte 0
+						}
+						if(headers.length > 0){// 206 brings only the rest after the saved bytes
+							info.sumSize = info.downloadSize + Integer.valueOf(headers[0].getValue());
 						}
 						
 						InputStream inputStream = response.getEntity().getContent();
 						file = new RandomAccessFile(info.path,"rw");
 						// The file is sized up front, and seek continues writing right after the
-						// saved part.
+						// saved part (at byte 0 after a 200).
 						file.setLength(info.sumSize);
 						file.seek(info.downloadSize);
 						byte[] buffer = new byte[1024];

@@ -13,6 +13,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +31,7 @@ import unnamed.DownloadInfoTable;
 import unnamed.DownloadItem2;
 import unnamed.DownloadManager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,17 +41,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class StoreTest extends AppTestBase {
 
-    /** A download row of the database; its file is created when asked. */
-    private static DownloadItem2 row(String bellId, int state, boolean withFile) throws Exception {
+    /** A download row of the database; its file, when saved is given, holds the saved bytes. */
+    private static DownloadItem2 row(String bellId, int state, byte[] saved, int sumSize) throws Exception {
         DownloadItem2 item = new DownloadItem2();
         item.bellId = bellId;
         item.name = "铃" + bellId;
         item.url = "http://bells.example:5010/files/b" + bellId + ".mp3";
         item.path = CommonUtils.getStoragePath(20481) + item.name + ".mp3";
         item.taskState = state;
+        item.sumSize = sumSize;
         new File(item.path).getParentFile().mkdirs();
-        if (withFile) {
-            new File(item.path).createNewFile();
+        if (saved != null) {
+            Files.write(Paths.get(item.path), saved);
+            item.downloadSize = saved.length;
         }
         DownloadDatabase db = new DownloadDatabase(SoftApplication.instance, new DownloadInfoTable(item));
         db.insert();
@@ -73,7 +79,9 @@ public class StoreTest extends AppTestBase {
 
     @Test
     public void downloadedPageResumesPlaysSetsAndDeletes() throws Exception {
-        DownloadItem2 paused = row("1002", 1, true);
+        // Paused part-way: the file holds the served file's first 60 bytes.
+        byte[] served = Files.readAllBytes(Paths.get("stubs/server/files/b1002.mp3"));
+        DownloadItem2 paused = row("1002", 1, Arrays.copyOf(served, 60), served.length);
         launch();
         waitFor(() -> AppCache.getInstance().getScannedTasks().size() == 1);
         openTab(R.id.radio_store);
@@ -82,6 +90,8 @@ public class StoreTest extends AppTestBase {
         waitFor(() -> ((ButtonTag) views(page, R.id.btn01).get(0).getTag()).action == 1);
         assertEquals(2, BellRowTest.state("1002"));
         assertEquals(100, ((ProgressBar) views(page, R.id.pbDownloading).get(0)).getProgress());
+        assertArrayEquals(served, Files.readAllBytes(Paths.get(paused.path)));
+        assertEquals(paused.path, ((TextView) views(page, R.id.txvDesc).get(0)).getText().toString());
         View btn01 = views(page, R.id.btn01).get(0);
         DownloadItem2 item = (DownloadItem2) ((ButtonTag) btn01.getTag()).item;
         ((View) btn01.getParent().getParent()).performClick();
@@ -137,10 +147,10 @@ public class StoreTest extends AppTestBase {
     @Test
     public void managerPausesAndKnowsQueuedItems() throws Exception {
         DownloadManager manager = DownloadManager.getInstance(SoftApplication.instance);
-        DownloadItem2 skipped = row("1", 1, false);
+        DownloadItem2 skipped = row("1", 1, null, 0);
         assertTrue(manager.enqueue(skipped));
         assertFalse(manager.enqueue(skipped));
-        DownloadItem2 waiting = row("2", 0, false);
+        DownloadItem2 waiting = row("2", 0, null, 0);
         DownloadManager.bindView(waiting, null);
         DownloadItem2 same = new DownloadItem2();
         same.bellId = "2";
@@ -155,8 +165,8 @@ public class StoreTest extends AppTestBase {
 
     @Test
     public void cacheScanDropsRowsWithoutFile() throws Exception {
-        row("1", 2, true);
-        row("2", 2, false);
+        row("1", 2, new byte[0], 0);
+        row("2", 2, null, 0);
         new CacheScanThread(SoftApplication.instance, null).run();
         assertEquals(1, AppCache.getInstance().getScannedTasks().size());
         assertEquals("1", ((DownloadItem2) AppCache.getInstance().getScannedTasks().get(0)).bellId);
