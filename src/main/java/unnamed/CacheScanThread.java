@@ -24,7 +24,12 @@ public final class CacheScanThread extends Thread{
 	@Override
 	public void run() {
 		super.run();
-		File storageFiles = new File(CommonUtils.getStoragePath(20481));
+		// Without mounted external storage there is nothing to scan.
+		String storagePath = CommonUtils.getStoragePath(20481);
+		if(storagePath == null){
+			return;
+		}
+		File storageFiles = new File(storagePath);
 		if(storageFiles.exists()){
 			File[] files = storageFiles.listFiles();
 			List<String> fileNames = new ArrayList<String>();

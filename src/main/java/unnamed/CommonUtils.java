@@ -55,12 +55,12 @@ public final class CommonUtils
 			}
 			else if(mode==1)//缩小
 			{
-				// Width over screen, replaced by -1 when not below 1 and by 1 when even double the
-				// width is narrower than the screen. On 1080 px: 600 px gives 0.56, 400 px gives
-				// 1.
+				// Width over screen, replaced by screen over width (the screen's width) when not
+				// below 1 and by 1 when even double the width is narrower than the screen. On
+				// 1080 px: 600 px gives 0.56, 400 px gives 1, 2160 px gives 0.5.
 				scaleWidth=(float)origin.getWidth()/screenWidth;
 				if(!(scaleWidth<1))
-					scaleWidth=-1;
+					scaleWidth=(float)screenWidth/origin.getWidth();
 				if((float)(origin.getWidth()<<1)/screenWidth<1)
 					scaleWidth=1;
 			}

@@ -71,16 +71,19 @@ public final class DownloadManager{
 				taskViews.put(taskItem, null); //如果没有则直接放入
 				isAdd = true;
 			}
-			queue.add(taskItem);
+			// Under the queue's lock, which the task holds when it takes an item or stops.
+			synchronized(queue){
+				queue.add(taskItem);
 			
-			int position = queue.indexOf(taskItem);	//找出当前下载的位置
+				int position = queue.indexOf(taskItem);	//找出当前下载的位置
 	
-			// A new task starts only when none is running. A running task keeps draining items
-			// that are added later.
-			if(!running){
-				FileDownloadTask fileDownloadTask = new FileDownloadTask(this,position);//传入当前任务管理器及任务在队列中的位置
-				fileDownloadTask.execute(new String[0]);
-			}//end if
+				// A new task starts only when none is running. A running task keeps draining items
+				// that are added later.
+				if(!running){
+					FileDownloadTask fileDownloadTask = new FileDownloadTask(this,position);//传入当前任务管理器及任务在队列中的位置
+					fileDownloadTask.execute(new String[0]);
+				}//end if
+			}
 			return isAdd;
 		}
 	/**

@@ -42,13 +42,23 @@ final class FileDownloadTask extends AsyncTask{
 		DefaultHttpClient httpClient = new DefaultHttpClient();
 		DownloadManager.httpClient = httpClient;
 		// Runs until the queue is empty. Items whose taskState is not 0 are removed without being
-		// downloaded.
-		while(DownloadManager.queue.size() > 0){
-			DownloadItem2 info = (DownloadItem2)DownloadManager.queue.remove(index);
+		// downloaded. The queue is shared with enqueue on the UI thread, so it is read under its lock,
+		// and running is cleared there too: an item enqueued after that starts a new task.
+		while(true){
+			DownloadItem2 info;
+			synchronized(DownloadManager.queue){
+				if(DownloadManager.queue.size() == 0){
+					manager.running = false;
+					break;
+				}
+				// index is capped at the last item: another task may have taken items since it was given.
+				info = (DownloadItem2)DownloadManager.queue.remove(Math.min(index, DownloadManager.queue.size() - 1));
+			}
 			if(info.taskState == 0){//只下载处于等待状态的任务
 					download(info);
 			}
 		}//end while
+		httpClient.getConnectionManager().shutdown();
 		// Returning false makes onPostExecute clear manager.running.
 		return false;
 	}
@@ -83,7 +93,7 @@ final class FileDownloadTask extends AsyncTask{
 							}
 							
 							HttpHost proxy = new HttpHost(proxyHost,proxyPort,"http");
-							 HttpHost target = new HttpHost(uri.getHost(),proxyPort,"http");
+							 HttpHost target = new HttpHost(uri.getHost(),uri.getPort(),"http");
 							 DownloadManager.httpClient.getParams().setParameter( ConnRoutePNames.DEFAULT_PROXY, proxy);
 							 
 							 
@@ -130,6 +140,10 @@ final class FileDownloadTask extends AsyncTask{
 			}catch (Exception e) {//当发生了其他异常时的处理流程同用户手动暂停与磁盘空间不够与sd卡还其他问题时流程一模一样
 				e.printStackTrace();
 			}finally{
+				// Releases the connection, also when the loop stopped before the end of the body.
+				if(request != null){
+					request.abort();
+				}
 				//查看文件是否下载完成
 				if(file != null){
 					try {

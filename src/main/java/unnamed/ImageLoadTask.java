@@ -42,7 +42,7 @@ public final class ImageLoadTask  extends AsyncTask{
 		return downloadImage();
 	}
 	/**
-	 * 将图片下载到本地文件，剩余未下载的字节数为0时返回true
+	 * 将图片下载到本地文件，读到内容末尾且剩余未下载的字节数不大于0时返回true（无Content-Length时为负数）
 	 */
 	private Boolean downloadImage() {
 		// cancelled only stops the write loop inside this call. It is reset here and set again in
@@ -53,6 +53,7 @@ public final class ImageLoadTask  extends AsyncTask{
 		RandomAccessFile file = null;
 		HttpGet request = null;
 		long contentSize = 0;
+		boolean complete = false;
 		try{
 			httpClient = new DefaultHttpClient();
 			URI uri = URI.create(this.request.url);
@@ -65,7 +66,7 @@ public final class ImageLoadTask  extends AsyncTask{
 				int proxyPort = Proxy.getDefaultPort();
 				if(proxyHost != null && proxyPort != -1){//当代理无法获取时无法下载
 					HttpHost proxy = new HttpHost(proxyHost,proxyPort,"http");
-					HttpHost target = new HttpHost(uri.getHost(),proxyPort,"http");
+					HttpHost target = new HttpHost(uri.getHost(),uri.getPort(),"http");
 					httpClient.getParams().setParameter( ConnRoutePNames.DEFAULT_PROXY, proxy);
 					response = httpClient.execute(target, request);
 				}
@@ -97,6 +98,7 @@ public final class ImageLoadTask  extends AsyncTask{
 							break;
 						}
 					}
+					complete = length <= 0;
 				}
 			}
 		}catch (Exception e) {
@@ -118,7 +120,7 @@ public final class ImageLoadTask  extends AsyncTask{
 				}catch (Exception e) {} 
 			}
 		}
-		if(contentSize == 0)
+		if(complete && contentSize <= 0)
 			return true;
 		return false;
 	}
@@ -134,7 +136,7 @@ public final class ImageLoadTask  extends AsyncTask{
 		if(info != null){
 			this.apnName = info.getExtraInfo();
 		}else{
-			this.onCancelled();
+			this.cancel(true);
 		}
 		
 	}

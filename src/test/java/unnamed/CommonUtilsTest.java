@@ -39,6 +39,8 @@ public class CommonUtilsTest {
         assertEquals(320, CommonUtils.scaleBitmap(small, 0).getWidth());
         assertEquals(80, CommonUtils.scaleBitmap(small, 1).getWidth());
         assertEquals(80, CommonUtils.scaleBitmap(Bitmap.createBitmap(160, 40, Bitmap.Config.ARGB_8888), 1).getWidth());
+        // Wider than the screen: shrunk to the screen's width.
+        assertEquals(320, CommonUtils.scaleBitmap(Bitmap.createBitmap(640, 40, Bitmap.Config.ARGB_8888), 1).getWidth());
         assertEquals(160, CommonUtils.scaleBitmap(small, 2).getWidth());
     }
 

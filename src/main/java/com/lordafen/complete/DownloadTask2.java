@@ -39,6 +39,9 @@ final class DownloadTask2 extends AsyncTask {
 	private Boolean download() {
 		boolean bool = false;
 		long remaining = 0L;
+		// Set only when the body was read to its end; a missing Content-Length leaves remaining
+		// below 0 then.
+		boolean complete = false;
 		cancelled = false;
 		RandomAccessFile file = null;
 		HttpHelper.logMessage(this, "download url[" + info.downloadUrl + "]");
@@ -55,7 +58,7 @@ final class DownloadTask2 extends AsyncTask {
 				if (proxyHost != null && proxyPort != -1) {
 					HttpHost proxy = new HttpHost(proxyHost, proxyPort, "http");
 					HttpHost target = new HttpHost(uri.getHost(),
-							proxyPort, "http");
+							uri.getPort(), "http");
 					client.getParams().setParameter(
 							"http.route.default-proxy", proxy);
 					response = client.execute(target,
@@ -85,6 +88,7 @@ final class DownloadTask2 extends AsyncTask {
 						// 读完、不允许继续下载或已取消时停止
 						if ((read <= 0) || (!AppUtils.isDownloadAllowed())
 								|| (this.cancelled == true)) {
+							complete = read <= 0;
 							break;
 						}
 						file.write(buffer, 0,
@@ -112,7 +116,7 @@ final class DownloadTask2 extends AsyncTask {
 				}
 			}
 		}
-		if (remaining == 0) {
+		if (complete && remaining <= 0) {
 			bool = true;
 		}
 		return bool;
@@ -140,7 +144,7 @@ final class DownloadTask2 extends AsyncTask {
 		if (localNetworkInfo != null) {
 			this.apnInfo = localNetworkInfo.getExtraInfo();
 		} else {
-			onCancelled();
+			cancel(true);
 		}
 	}
 }

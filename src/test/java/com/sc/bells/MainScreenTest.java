@@ -148,6 +148,8 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void connectivityChangeWithoutWifiMeansMobile() {
         Application app = RuntimeEnvironment.getApplication();
+        // Mobile until a broadcast says otherwise.
+        assertEquals(NetworkType.Mobile, NetStateManager.state);
         NetStateManager.state = null;
         ((WifiManager) app.getSystemService(Application.WIFI_SERVICE)).setWifiEnabled(false);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));

@@ -16,9 +16,11 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import unnamed.AppCache;
@@ -172,5 +174,28 @@ public class StoreTest extends AppTestBase {
         assertEquals("1", ((DownloadItem2) AppCache.getInstance().getScannedTasks().get(0)).bellId);
         assertEquals(2, BellRowTest.state("1"));
         assertEquals(-1, BellRowTest.state("2"));
+        // Without mounted storage there is nothing to scan.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+        new CacheScanThread(SoftApplication.instance, null).run();
+    }
+
+    @Test
+    public void itemsQueuedAfterAPauseOrAsTheTaskEndsDownload() throws Exception {
+        DownloadManager manager = DownloadManager.getInstance(SoftApplication.instance);
+        // While a task runs, two more bells wait; the user pauses them, then queues a third.
+        ReflectionHelpers.setField(manager, "running", true);
+        for (DownloadItem2 item : new DownloadItem2[]{row("1001", 0, null, 0), row("1002", 0, null, 0)}) {
+            manager.enqueue(item);
+            manager.pause(item);
+        }
+        manager.enqueue(row("1003", 0, null, 0));
+        // The task's loop ends while the main thread has not yet run its onPostExecute.
+        for (int i = 0; i < 200 && BellRowTest.state("1003") != 2; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(500);
+        manager.enqueue(row("1004", 0, null, 0));
+        waitFor(() -> BellRowTest.state("1004") == 2);
+        assertTrue(ReflectionHelpers.<List<?>>getStaticField(DownloadManager.class, "queue").isEmpty());
     }
 }

@@ -58,7 +58,9 @@ final class DownloadClickListener implements View.OnClickListener {
 			message = "该铃声已下载";
 		}
 		Toast.makeText(adapter.context, message, Toast.LENGTH_SHORT).show();
-		cursor.close();
+		if (cursor != null) {
+			cursor.close();
+		}
 		db.closeDatabase();
 	}
 	

@@ -225,7 +225,10 @@ public final class HttpHelper {
             readResponseBody(response);
         }
 
-        return readResponseBody(response);
+        // The client's connection manager is new for each request, so it is shut down here.
+        final String body = readResponseBody(response);
+        client.getConnectionManager().shutdown();
+        return body;
     }
 
     /**

@@ -8,7 +8,7 @@ public final class NetStateManager {
     public static NetworkType state;
 
     static {
-        NetworkType initial = NetworkType.Mobile;
+        state = NetworkType.Mobile;
     }
 
     /**
