@@ -75,4 +75,12 @@ public class ActAppWall extends BaseActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (activityManager != null) {
+			activityManager.dispatchDestroy(isFinishing());
+		}
+	}
+
 }

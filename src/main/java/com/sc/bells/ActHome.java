@@ -105,10 +105,11 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 	}
 
 	/**
-	 * 请求失败时不做处理
+	 * 请求失败时经消息队列关闭等待框
 	 */
 	@Override
 	public final void onFailure(String paramString) {
+		handler.sendEmptyMessage(24593);
 	}
 
 	/**
@@ -139,7 +140,9 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
-
+		case 24593:
+			getParent().dismissDialog(32769);
+			break;
 
 		case 24584:
 			Bundle localBundle = new Bundle();

@@ -143,7 +143,8 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 
 	@Override
 	public final void onFailure(String paramString) {
-		CommonUtils.showToast(this, "没有找到信息!!");
+		//失败也经消息队列处理：移除等待框并提示
+		handler.sendEmptyMessage(24593);
 	}
 
 	/* 实现InputFilter */
@@ -193,6 +194,10 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 	@Override
 	public boolean handleMessage(Message msg) {
 		switch (msg.what) {
+		case 24593:
+			getParent().dismissDialog(32769);
+			CommonUtils.showToast(this, "没有找到信息!!");
+			break;
 		case 24583:
 			searchActive = false;
 

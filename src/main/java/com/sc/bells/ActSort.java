@@ -16,6 +16,7 @@ import com.sc.bells.fragments.FragItemList;
 import com.sc.bells.fragments.FragSort;
 import com.sc.bells.net.RequestParams;
 
+import unnamed.CommonUtils;
 import unnamed.HttpRequester;
 import unnamed.ResponseListener;
 
@@ -81,7 +82,10 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
     }
 
     @Override
-    public final void onFailure(String message) {}
+    public final void onFailure(String message) {
+        // Through the handler too: it closes the loading dialog and says the network failed.
+        handler.sendEmptyMessage(24593);
+    }
 
     @Override
     protected final void handleBundle(Bundle bundle) {
@@ -147,6 +151,10 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
                 // 显示返回按钮
                 backButton.setVisibility(View.VISIBLE);
                 topBarDivider.setVisibility(View.VISIBLE);
+                break;
+            case 24593:
+                getParent().dismissDialog(32769);
+                CommonUtils.showToast(this, getString(R.string.netError));
                 break;
             default:
                 break;

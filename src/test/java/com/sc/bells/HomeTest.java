@@ -75,6 +75,26 @@ public class HomeTest extends AppTestBase {
 		assertSortShows("搞笑铃声", 4);
 	}
 
+	@Test
+	public void startedAgainPagesItsCachedLists() {
+		launch();
+		ActHome home = tab(ActHome.class);
+		home.findViewById(R.id.radioTitleNew).performClick();
+		waitFor(() -> rows(list(ReflectionHelpers.getField(home, "itemListFragment"))) == 20);
+		// Home key, then the launcher icon: a new main screen shows the cached lists, no dialog.
+		launch();
+		ActHome again = tab(ActHome.class);
+		ListView hot = list(ReflectionHelpers.getField(again, "hotFragment"));
+		assertEquals(20, rows(hot));
+		scrollTo(hot, 20);
+		waitFor(() -> rows(hot) > 20);
+		again.findViewById(R.id.radioTitleNew).performClick();
+		ListView fresh = list(ReflectionHelpers.getField(again, "itemListFragment"));
+		assertEquals(20, rows(fresh));
+		scrollTo(fresh, 19);
+		waitFor(() -> rows(fresh) > 20);
+	}
+
 	private void assertSortShows(String title, int rows) {
 		waitFor(() -> tab(ActSort.class) != null && bells(tab(ActSort.class)) != null);
 		assertTrue(((CompoundButton) main.findViewById(R.id.radio_sort)).isChecked());

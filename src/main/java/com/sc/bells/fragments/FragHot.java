@@ -108,7 +108,7 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
     @Override
     public final void loadMore() {
         // hasMore is cleared before the request so repeated pulls cannot start duplicate requests.
-        // Only a full page from parseBells sets it back to true.
+        // A full page from parseBells or a failed request sets it back to true.
         if (hasMore) {
             hasMore = false;
             if (requester == null)
@@ -198,12 +198,17 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
                 handler.sendEmptyMessage(28675);
                 break;
             case 24593:
+                // The failed request loaded nothing, so paging goes on with the next pull.
+                hasMore = true;
                 handler.sendEmptyMessage(28675);
                 listView.onRefreshComplete();
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 break;
             case 36870:
+                hasMore = true;
+                listView.onRefreshComplete();
+                handler.sendEmptyMessage(28675);
                 CommonUtils.showToast(homeActivity, getString(R.string.noMoreData));
                 break;
             case 28674:
@@ -212,7 +217,8 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
                 homeActivity.getParent().showDialog(32769);
                 break;
             case 28675:
-                homeActivity.getParent().dismissDialog(32769);
+                // removeDialog, as a pull's load shows no dialog: a cached list opens without one.
+                homeActivity.getParent().removeDialog(32769);
                 break;
             case 24592:
                 loadPage(page);

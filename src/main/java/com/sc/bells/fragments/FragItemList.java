@@ -123,7 +123,7 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
         }
         params.putInt("page", page);
         requester.request(params, this, 24579);
-        // The dialog is dismissed through 28675 on success or on an "Exception" error.
+        // The dialog is dismissed through 28675 on success or on any error.
         handler.sendEmptyMessage(28674);
     }
 
@@ -159,19 +159,25 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
                 handler.sendEmptyMessage(28675);
                 break;
             case 24593:
+                // The failed request loaded nothing, so paging goes on with the next pull.
+                hasMore = true;
                 handler.sendEmptyMessage(28675);
                 listView.onRefreshComplete();
                 emptyLayout.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
                 break;
             case 36870:
+                hasMore = true;
+                listView.onRefreshComplete();
+                handler.sendEmptyMessage(28675);
                 CommonUtils.showToast(activity, getString(R.string.noMoreData));
                 break;
             case 28674:
                 activity.getParent().showDialog(32769);
                 break;
             case 28675:
-                activity.getParent().dismissDialog(32769);
+                // removeDialog, as a pull's load shows no dialog.
+                activity.getParent().removeDialog(32769);
                 break;
         }
         return false;
@@ -233,11 +239,12 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
             // A fresh list per view. The passed JSON counts as the first page, so page and hasMore
             // follow it and loadMore continues from there.
             bells = new Vector();
+            page = 1;
             parseBells(jsonData);
-            if (bells.size() > 0) {
-                listAdapter = new BellListAdapter(activity, bells);
-                actualListView.setAdapter(listAdapter);
-            } else {
+            // Bound even to an empty list, so bells that a pull loads later show.
+            listAdapter = new BellListAdapter(activity, bells);
+            actualListView.setAdapter(listAdapter);
+            if (bells.size() <= 0) {
                 CommonUtils.showToast(activity, activity.getResources().getString(R.string.emptyNotion));
             }
         }

@@ -59,12 +59,16 @@ public class FragKeywords extends Fragment implements Handler.Callback, View.OnC
 
     @Override
     public final void onFailure(String errorType) {
-
+        handler.sendEmptyMessage(24593);
     }
 
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
+            case 24593:
+                // A failed request closes the loading dialog too; a tap on the title loads again.
+                searchActivity.getParent().dismissDialog(32769);
+                break;
             case 24581:
                 searchActivity.getParent().dismissDialog(32769);
                 String jsonresult = (String) msg.obj;

@@ -170,17 +170,21 @@ public class FragNative extends Fragment implements
 				ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
-					return BitmapFactory.decodeFileDescriptor(fd);
+					Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
+					return bitmap;
 				}
 			} else {
 				Uri uri = ContentUris.withAppendedId(albumArtUri, albumid);
 				ParcelFileDescriptor pfd = context.getContentResolver().openFileDescriptor(uri, "r");
 				if (pfd != null) {
 					FileDescriptor fd = pfd.getFileDescriptor();
-					return BitmapFactory.decodeFileDescriptor(fd);
+					Bitmap bitmap = BitmapFactory.decodeFileDescriptor(fd);
+					pfd.close();
+					return bitmap;
 				}
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			;
 		}
 		return null;

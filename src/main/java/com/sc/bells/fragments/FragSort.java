@@ -58,8 +58,8 @@ public class FragSort extends Fragment implements
 
 	@Override
 	public final void onFailure(String result) {
-		// The string "Exception" marks a failed request; any other result only shows the
-		// no-more-data toast.
+		// The string "Exception" marks a failed request; any other result closes the loading
+		// dialog and shows the no-more-data toast.
 		if (result.equals("Exception"))
 			handler.sendEmptyMessage(24593);
 		else {
@@ -120,6 +120,7 @@ public class FragSort extends Fragment implements
 			handler.sendEmptyMessage(28675);
 			break;
 		case 36870: 
+			handler.sendEmptyMessage(28675);
 			CommonUtils.showToast(activity, getString(R.string.noMoreData));
 			break;
 		case 28674:

@@ -65,7 +65,8 @@ public class FragTopic extends Fragment implements
 
 	@Override
 	public final void onFailure(String result) {
-		// "Exception" marks a failed request; any other result shows the no-more-data toast.
+		// "Exception" marks a failed request; any other result closes the loading dialog and shows
+		// the no-more-data toast.
 		if(result.equals("Exception"))
 			handler.sendEmptyMessage(24593);
 		else handler.sendEmptyMessage(36870);
@@ -123,6 +124,7 @@ public class FragTopic extends Fragment implements
 			listView.setVisibility(View.GONE);
 			break;
 		case 36870:
+			this.handler.sendEmptyMessage(28675);
 			CommonUtils.showToast(homeActivity, getString(R.string.noMoreData));
 			break;
 		case 28675:
