@@ -21,25 +21,25 @@ final class DownloadClickListener implements View.OnClickListener {
     private Context                              context;
     private ImageView                            imageView;
 
-    DownloadClickListener(BaLay paramLayout, Context paramContext, ImageView paramImageView) {
-        this.layout = paramLayout;
-        this.context = paramContext;
-        this.imageView = paramImageView;
+    DownloadClickListener(BaLay layout, Context context, ImageView imageView) {
+        this.layout = layout;
+        this.context = context;
+        this.imageView = imageView;
     }
 
     @Override
-    public final void onClick(View paramView) {
-        if (!Environment.getExternalStorageState().equals("mounted")) {
+    public final void onClick(View view) {
+        if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
         	
         	//检测不到SD卡,不能正常下载!
-            Toast.makeText(this.context, "检测不到SD卡，不能正常下载！", 1).show();
+            Toast.makeText(this.context, "检测不到SD卡，不能正常下载！", Toast.LENGTH_LONG).show();
             
         } else {
             DownloadInfo localDownloadInfo = (DownloadInfo) this.imageView.getTag();
             if (localDownloadInfo.type.equals("page")) {
-                Uri localUri = Uri.parse(localDownloadInfo.link);
-                Intent localIntent = new Intent("android.intent.action.VIEW", localUri);
-                localIntent.addFlags(268435456);
+                Uri uri = Uri.parse(localDownloadInfo.link);
+                Intent localIntent = new Intent(Intent.ACTION_VIEW, uri);
+                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setClassName(new String(new byte[]{}), new String(new byte[]{}));
                 this.context.startActivity(localIntent);
             } else if (localDownloadInfo.type.equals("soft")) {
@@ -70,11 +70,11 @@ final class DownloadClickListener implements View.OnClickListener {
                 Toast.makeText(this.context, new String(new byte[]{}) + localDownloadInfo.title, 0).show();
                 }
             }
-            HttpHelper localHttpHelper = new HttpHelper();
-            localHttpHelper.fgText = "-602";
-            localHttpHelper.tiText = localDownloadInfo.id;
-            localHttpHelper.siText = localDownloadInfo.sid;
-            BaLay.access$1100(this.layout, localHttpHelper);
+            HttpHelper report = new HttpHelper();
+            report.fgText = "-602";
+            report.tiText = localDownloadInfo.id;
+            report.siText = localDownloadInfo.sid;
+            BaLay.sendReport(this.layout, report);
         }
     }
 

@@ -16,6 +16,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.conn.params.ConnRoutePNames;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 import unnamed.AppUtils;
@@ -28,16 +29,16 @@ final class DownloadTask2 extends AsyncTask {
 	private TaskCallback listener;
 	private boolean cancelled;
 
-	public DownloadTask2(Context paramContext,
-			TaskCallback paramCallBack,
-			DownloadInfo paramDownloadInfo) {
-		this.context = paramContext;
-		this.listener = paramCallBack;
-		this.info = paramDownloadInfo;
+	public DownloadTask2(Context context,
+			TaskCallback listener,
+			DownloadInfo info) {
+		this.context = context;
+		this.listener = listener;
+		this.info = info;
 	}
 
 	private Boolean download() {
-		boolean bool = false;
+		boolean success = false;
 		long remaining = 0L;
 		// Set only when the body was read to its end; a missing Content-Length leaves remaining
 		// below 0 then.
@@ -60,7 +61,7 @@ final class DownloadTask2 extends AsyncTask {
 					HttpHost target = new HttpHost(uri.getHost(),
 							uri.getPort(), "http");
 					client.getParams().setParameter(
-							"http.route.default-proxy", proxy);
+							ConnRoutePNames.DEFAULT_PROXY, proxy);
 					response = client.execute(target,
 							get);
 				}
@@ -81,13 +82,13 @@ final class DownloadTask2 extends AsyncTask {
 					file = new RandomAccessFile(info.savePath, "");
 					file.setLength(remaining);
 					file.seek(0L);
-					byte[] buffer = new byte['Ѐ'];
+					byte[] buffer = new byte[1024];
 					while (true) {
 						int read = input
 								.read(buffer, 0, buffer.length);
 						// 读完、不允许继续下载或已取消时停止
 						if ((read <= 0) || (!AppUtils.isDownloadAllowed())
-								|| (this.cancelled == true)) {
+								|| this.cancelled) {
 							complete = read <= 0;
 							break;
 						}
@@ -117,19 +118,19 @@ final class DownloadTask2 extends AsyncTask {
 			}
 		}
 		if (complete && remaining <= 0) {
-			bool = true;
+			success = true;
 		}
-		return bool;
+		return success;
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfObject) {
+	protected final Object doInBackground(Object[] params) {
 		return download();
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		Boolean result = (Boolean) paramObject;
+	protected final void onPostExecute(Object value) {
+		Boolean result = (Boolean) value;
 		super.onPostExecute(result);
 		if (result.booleanValue()) {
 			this.listener.onComplete(this.info, "");
@@ -139,10 +140,10 @@ final class DownloadTask2 extends AsyncTask {
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		NetworkInfo localNetworkInfo = ((ConnectivityManager) this.context
-				.getSystemService("connectivity")).getActiveNetworkInfo();
-		if (localNetworkInfo != null) {
-			this.apnInfo = localNetworkInfo.getExtraInfo();
+		NetworkInfo networkInfo = ((ConnectivityManager) this.context
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		if (networkInfo != null) {
+			this.apnInfo = networkInfo.getExtraInfo();
 		} else {
 			cancel(true);
 		}

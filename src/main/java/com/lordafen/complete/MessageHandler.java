@@ -7,12 +7,12 @@ import com.sc.bells.net.HttpHelper;
 
 final class MessageHandler extends Handler {
     @Override
-    public final void handleMessage(Message paramMessage) {
-        switch (paramMessage.what) {
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
             case 20005:
-                HttpHelper localHttpHelper = (HttpHelper) paramMessage.obj;
-                if (localHttpHelper != null) {
-                    MoMan.access$1400(MoMan.context, localHttpHelper);
+                HttpHelper report = (HttpHelper) msg.obj;
+                if (report != null) {
+                    MoMan.sendReport(MoMan.context, report);
                 }
                 break;
             case 8:

@@ -6,9 +6,9 @@ import unnamed.TaskCallback;
 
 final class TimerCallback implements TaskCallback {
 	@Override
-	public final void onComplete(Object paramObject1, Object paramObject2) {
-		String status = (String) paramObject2;
-		String config = (String) paramObject1;
+	public final void onComplete(Object result, Object code) {
+		String status = (String) code;
+		String config = (String) result;
 		if (status.equals("")) {
 			if ((config == null) || (config.equals(""))) {
 				if (MoMan.timer == null) {

@@ -4,6 +4,6 @@ package com.lordafen.complete;
 import com.sc.bells.net.HttpHelper;
 
 public final class BaLay {
-    public static void access$1100(BaLay layout, HttpHelper paramHttpHelper) {
+    public static void sendReport(BaLay layout, HttpHelper report) {
     }
 }

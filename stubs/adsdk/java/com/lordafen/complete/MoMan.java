@@ -18,13 +18,13 @@ public final class MoMan {
     public static TimerTask timerTask;
     public static String adConfig;
 
-    public static void initParams(Context paramContext, LinearLayout paramLayout) {
-        context = paramContext;
+    public static void initParams(Context context, LinearLayout layout) {
+        MoMan.context = context;
     }
 
     public static void onResume() {
     }
 
-    public static void access$1400(Context paramContext, HttpHelper paramHttpHelper) {
+    public static void sendReport(Context context, HttpHelper report) {
     }
 }
