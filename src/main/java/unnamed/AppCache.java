@@ -18,11 +18,11 @@ public final class AppCache {
 	private static AppCache instance = null;
 	private HashMap bigBitmaps;//key：图片地址   ，value：图片
 	private HashMap smallBitmaps;//key：图片地址   ，value：图片
-	private Vector queuedTasks;
-	private Vector runningTasks;
-	private Vector failedTasks;
-	private Vector pausedTasks;
-	private Vector completedTasks;
+	private Vector hotTopics;
+	private Vector hotBells;
+	private Vector newBells;
+	private Vector topics;
+	private Vector sortTopics;
 	private Vector scannedTasks;//扫描得到的缓存
 	/**
 	 * Static, so the list survives until reset clears it.
@@ -58,17 +58,16 @@ public final class AppCache {
 	 * 释放内存重头缓存问题
 	 */
 	public static void reset(){
-		// Drops the cached bitmaps and task lists along with the instance. Code still holding the
+		// Drops the cached bitmaps and lists along with the instance. Code still holding the
 		// old instance gets new empty collections from its getters.
 		if(instance != null){
 			getInstance().bigBitmaps = null;
 			getInstance().smallBitmaps = null;
-			getInstance().queuedTasks = null;
-			getInstance().runningTasks = null;
-			getInstance().failedTasks = null;
-			getInstance().failedTasks = null;
-			getInstance().pausedTasks = null;
-			getInstance().completedTasks = null;
+			getInstance().hotTopics = null;
+			getInstance().hotBells = null;
+			getInstance().newBells = null;
+			getInstance().topics = null;
+			getInstance().sortTopics = null;
 			getInstance().scannedTasks = null; 
 			listeners = null;
 			instance = null;
@@ -83,13 +82,13 @@ public final class AppCache {
 		}
 		bigBitmaps.put(url, bitmap);
 	} 
-	//设置队列中的任务
-	public void setQueuedTasks(Vector queuedTasks) {
-		this.queuedTasks = queuedTasks;
+	//设置热门专题
+	public void setHotTopics(Vector hotTopics) {
+		this.hotTopics = hotTopics;
 	}
-	//设置正在下载的任务
-	public void setRunningTasks(Vector runningTasks) {
-		this.runningTasks = runningTasks;
+	//设置热门铃声
+	public void setHotBells(Vector hotBells) {
+		this.hotBells = hotBells;
 	}
 
 	public  HashMap getBigBitmaps() {
@@ -98,8 +97,8 @@ public final class AppCache {
 		}
 		return bigBitmaps;
 	}
-	public void setFailedTasks(Vector failedTasks) {
-		this.failedTasks = failedTasks;
+	public void setNewBells(Vector newBells) {
+		this.newBells = newBells;
 	}
 
 	public  HashMap getSmallBitmaps() {
@@ -109,41 +108,41 @@ public final class AppCache {
 		return smallBitmaps;
 	}
 	
-	public void setCompletedTasks(Vector completedTasks) {
-		this.completedTasks = completedTasks;
+	public void setSortTopics(Vector sortTopics) {
+		this.sortTopics = sortTopics;
 	}
-	public Vector getQueuedTasks() {
-		if(queuedTasks == null){
-			queuedTasks = new Vector();
+	public Vector getHotTopics() {
+		if(hotTopics == null){
+			hotTopics = new Vector();
 		}
-		return queuedTasks;
+		return hotTopics;
 	}
 	public void setScannedTasks(Vector scannedTasks) {
 		this.scannedTasks = scannedTasks;
 	}
-	public Vector getRunningTasks() {
-		if(runningTasks == null){
-			runningTasks = new Vector();
+	public Vector getHotBells() {
+		if(hotBells == null){
+			hotBells = new Vector();
 		}
-		return runningTasks;
+		return hotBells;
 	}
-	public Vector getFailedTasks() {
-		if(failedTasks == null){
-			failedTasks = new Vector();
+	public Vector getNewBells() {
+		if(newBells == null){
+			newBells = new Vector();
 		}
-		return failedTasks;
+		return newBells;
 	}
-	public Vector getPausedTasks() {
-		if(pausedTasks == null){
-			pausedTasks = new Vector();
+	public Vector getTopics() {
+		if(topics == null){
+			topics = new Vector();
 		}
-		return pausedTasks;
+		return topics;
 	}
-	public Vector getCompletedTasks() {
-		if(completedTasks == null){
-			completedTasks = new Vector();
+	public Vector getSortTopics() {
+		if(sortTopics == null){
+			sortTopics = new Vector();
 		}
-		return completedTasks;
+		return sortTopics;
 	}
 	public Vector getScannedTasks() {
 		if(scannedTasks == null){

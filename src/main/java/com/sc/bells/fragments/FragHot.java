@@ -259,7 +259,7 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
         gallery.setOnItemClickListener(this);
         // Topics and bells come from AppCache, so a recreated view reuses them without a request.
         // onPause stores them back.
-        topicList = dataCenter.getQueuedTasks();
+        topicList = dataCenter.getHotTopics();
         galleryAdapter = new ImageListAdapter(homeActivity, topicList, "big");
         gallery.setAdapter(galleryAdapter);
 
@@ -283,7 +283,7 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
         // gallery.
         actualListView.addHeaderView(galleryContainer);
         refreshButton.setOnClickListener(this);
-        bells = dataCenter.getRunningTasks();
+        bells = dataCenter.getHotBells();
         listAdapter = new BellListAdapter(homeActivity, bells);
         actualListView.setAdapter(listAdapter);
         emptyLayout.setVisibility(View.GONE);
@@ -316,8 +316,8 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
     public void onPause() {
         super.onPause();
         // Saved here so the next onCreateView finds the same lists in AppCache.
-        dataCenter.setQueuedTasks(topicList);
-        dataCenter.setRunningTasks(bells);
+        dataCenter.setHotTopics(topicList);
+        dataCenter.setHotBells(bells);
     }
 
     @Override

@@ -229,7 +229,7 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
         // Cached mode: later requests use datatype "4" and the list shared through AppCache.
         if (!fromArguments) {// 从缓存载入数据
             dataType = "4";
-            bells = dataCenter.getFailedTasks();
+            bells = dataCenter.getNewBells();
             actualListView.setAdapter(listAdapter);
             emptyLayout.setVisibility(View.GONE);
             listView.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
         super.onPause();
         // Only the cached-mode list is written back; argument lists are not kept.
         if (!fromArguments) {
-            dataCenter.setFailedTasks(bells);
+            dataCenter.setNewBells(bells);
         }
     }
 }

@@ -192,7 +192,7 @@ public class FragSort extends Fragment implements
 
 		// Topics come from AppCache and are fetched only when the cache is empty; onPause stores
 		// them back.
-		topics = dataManager.getCompletedTasks();
+		topics = dataManager.getSortTopics();
 		rl.addView(gridView);
 
 		if (topics.size() == 0)
@@ -214,6 +214,6 @@ public class FragSort extends Fragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		dataManager.setCompletedTasks(topics);
+		dataManager.setSortTopics(topics);
 	}
 }

@@ -171,7 +171,7 @@ public class FragTopic extends Fragment implements
 		lsv.setOnItemClickListener(this);
 		// Unlike FragSort, an empty cache starts no request; loadMore also fetches nothing, so
 		// loading starts only from the refresh button.
-		topics = dataManager.getPausedTasks();
+		topics = dataManager.getTopics();
 		adapter = new ImageListAdapter(homeActivity, topics,"big");
 		lsv.setAdapter(adapter);
 		return rootView;
