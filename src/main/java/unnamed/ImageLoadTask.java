@@ -81,14 +81,14 @@ public final class ImageLoadTask  extends AsyncTask{
 					Header[] headers = response.getHeaders("Content-Length");
 					if(headers.length > 0)
 						contentSize = Integer.valueOf(headers[0].getValue());
-					InputStream inputSteam = response.getEntity().getContent();
+					InputStream inputStream = response.getEntity().getContent();
 					file = new RandomAccessFile(this.request.path,"rw");
 					file.setLength(contentSize);//预分配下载大小
 					file.seek(0);
 					// 2<<9 is 1024 bytes.
 					byte[] buffer = new byte[2<<9];
 					int length;
-					while((length = inputSteam.read(buffer,0,buffer.length)) > 0) {
+					while((length = inputStream.read(buffer,0,buffer.length)) > 0) {
 						// Writing stops when CommonUtils.isEnabled() is false or the task is
 						// cancelled, and any unwritten bytes leave contentSize above 0.
 						if(CommonUtils.isEnabled()&&!cancelled){

@@ -56,7 +56,7 @@ final class SettingDialogListener implements View.OnClickListener
 				boolean isMessage=((CheckBox)dialog.findViewById(R.id.chbSMSBell)).isChecked();
 				((CheckBox)dialog.findViewById(R.id.chbAlarmBell)).isChecked();
 				// Alarm is always passed as false, so the media row is stored with IS_ALARM false.
-				Uri ringtoneUri=SetUriAsBell(context,path,isPhone,isMessage,false);
+				Uri ringtoneUri=setUriAsBell(context,path,isPhone,isMessage,false);
 				if(isPhone)
 				{
 					// Writing the default ringtone needs the WRITE_SETTINGS permission granted to
@@ -82,7 +82,7 @@ final class SettingDialogListener implements View.OnClickListener
 	/**  
 	 * 设置铃声  
 	 */
-	private Uri SetUriAsBell(Context context,String filePath,boolean isPhone,boolean isMessage,boolean isAlarm)
+	private Uri setUriAsBell(Context context,String filePath,boolean isPhone,boolean isMessage,boolean isAlarm)
 	{
 		// Marks the file's MediaStore row as ringtone and/or notification, inserting a row when
 		// none matches the absolute path, and returns that row's URI. Example: /sdcard/a.mp3 gets

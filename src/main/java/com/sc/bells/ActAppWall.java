@@ -48,14 +48,14 @@ public class ActAppWall extends BaseActivity {
 		activityManager = new LocalActivityManager(this, true);
 		activityManager.dispatchCreate(savedBundle);
 		Window window = activityManager.startActivity("TagName", intent);
-		View localView = window != null ? window.getDecorView() : null;
-		if (localView != null) {
-			localView.setVisibility(View.VISIBLE);
-			localView.setFocusableInTouchMode(true);
-			((ViewGroup) localView)
+		View decorView = window != null ? window.getDecorView() : null;
+		if (decorView != null) {
+			decorView.setVisibility(View.VISIBLE);
+			decorView.setFocusableInTouchMode(true);
+			((ViewGroup) decorView)
 					.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
 		}
-		container.addView(localView);
+		container.addView(decorView);
 	}
 
 	@Override

@@ -93,14 +93,14 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 	/**
 	 * 请求成功，数据发往消息队列处理，并关闭等待框。
 	 *
-	 * @param paramTag 请求代码
-	 * @param paramResult 服务端返回数据
+	 * @param code 请求代码
+	 * @param body 服务端返回数据
 	 *
 	 */
 	@Override
-	public final void onSuccess(int paramTag, String paramResult) {
+	public final void onSuccess(int code, String body) {
 		//向消息队列发送请求结果
-		handler.obtainMessage(paramTag, paramResult).sendToTarget();
+		handler.obtainMessage(code, body).sendToTarget();
 		getParent().dismissDialog(32769);
 	}
 
@@ -108,19 +108,19 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 	 * 请求失败时经消息队列关闭等待框
 	 */
 	@Override
-	public final void onFailure(String paramString) {
+	public final void onFailure(String error) {
 		handler.sendEmptyMessage(24593);
 	}
 
 	/**
 	 * 向服务端请求指定主题的列表数据
 	 *
-	 * @param paramBellKind 主题Id
-	 * @param paramBellLevel 主题名称
+	 * @param id 主题Id
+	 * @param name 主题名称
 	 */
-	public final void loadTopic(final String paramBellKind,
-			final String paramBellLevel) {
-		topicName = paramBellLevel;
+	public final void loadTopic(final String id,
+			final String name) {
+		topicName = name;
 		if (topicLoader == null) {
 			topicLoader = new HttpRequester();
 			requestParams = new RequestParams();
@@ -128,7 +128,7 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 			requestParams.putInt("datatype", 1);
 			requestParams.putInt("page", 1);
 		}
-		topicId = paramBellKind;
+		topicId = id;
 		requestParams.putString("topicid", topicId);
 		topicLoader.request(requestParams, this, 24584);
 		getParent().showDialog(32769);
@@ -145,18 +145,18 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 			break;
 
 		case 24584:
-			Bundle localBundle = new Bundle();
-			localBundle.putString("jsonData", (String) msg.obj);
-			localBundle.putString("dataType", "1");
+			Bundle bundle = new Bundle();
+			bundle.putString("jsonData", (String) msg.obj);
+			bundle.putString("dataType", "1");
 			if (topicName == null) {
 				topicName = getString(R.string.sortTitle);
 			}
-			localBundle.putString("topicName", topicName);
-			localBundle.putString("topicId", topicId);
-			RadioButton localRadioButton = (RadioButton) getParent()
+			bundle.putString("topicName", topicName);
+			bundle.putString("topicId", topicId);
+			RadioButton sortButton = (RadioButton) getParent()
 					.findViewById(R.id.radio_sort);
-			localRadioButton.setTag(localBundle);
-			localRadioButton.setChecked(true);
+			sortButton.setTag(bundle);
+			sortButton.setChecked(true);
 			break;
 		}
 
@@ -248,15 +248,15 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 	@Override
 	public void onPageSelected(int item) {
 
-		if (item == 0x00) {
+		if (item == 0) {
 			hotButton.setChecked(true);
 			loadHotPage();
 
-		} else if (item == 0x01) {
+		} else if (item == 1) {
 			newButton.setChecked(true);
 			loadItemList();
 
-		} else if (item == 0x02) {
+		} else if (item == 2) {
 			topicButton.setChecked(true);
 			loadTopics();
 		}

@@ -35,7 +35,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 
 	public boolean searchActive = true;
 
-	private HttpRequester topicLoader;
+	private HttpRequester searchRequester;
 
 	private RequestParams requestParams;
 
@@ -47,7 +47,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 
 	private EditText searchEdit;
 
-	private ImageView halvingView;
+	private ImageView topBarDivider;
 
 	/** 当前文本框的最大长度 */
 	private int maxBytes = -1;
@@ -89,7 +89,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 
 		searchActive = true;
 		backButton.setVisibility(View.GONE);
-		halvingView.setVisibility(View.GONE);
+		topBarDivider.setVisibility(View.GONE);
 
 		//显示关键字列表，隐藏结果列表
 		showKeywords();
@@ -100,8 +100,8 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 	 */
 	public final void search(String searchKey) {
 
-		if (topicLoader == null) {
-			topicLoader = new HttpRequester();
+		if (searchRequester == null) {
+			searchRequester = new HttpRequester();
 			requestParams = new RequestParams();
 			requestParams.putString("", "res");
 			requestParams.putInt("datatype", 3);
@@ -109,7 +109,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 		}
 		searchEdit.setText(searchKey);
 		requestParams.putString("keyword", searchKey);
-		topicLoader.request(requestParams, this, 24583);
+		searchRequester.request(requestParams, this, 24583);
 
 		//显示网络加载条
 		getParent().showDialog(32769);
@@ -131,18 +131,18 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 	/**
 	 * 请求成功，数据发往消息队列处理。
 	 *
-	 * @param paramTag 请求代码
-	 * @param paramResult 服务端返回数据
+	 * @param code 请求代码
+	 * @param body 服务端返回数据
 	 *
 	 */
 	@Override
-	public final void onSuccess(int paramTag, String paramResult) {
+	public final void onSuccess(int code, String body) {
 		//向消息队列发送请求结果
-		handler.obtainMessage(paramTag, paramResult).sendToTarget();
+		handler.obtainMessage(code, body).sendToTarget();
 	}
 
 	@Override
-	public final void onFailure(String paramString) {
+	public final void onFailure(String error) {
 		//失败也经消息队列处理：移除等待框并提示
 		handler.sendEmptyMessage(24593);
 	}
@@ -218,7 +218,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 
 			maxBytes = 26;
 			backButton.setVisibility(View.VISIBLE);
-			halvingView.setVisibility(View.VISIBLE);
+			topBarDivider.setVisibility(View.VISIBLE);
 			break;
 		}
 
@@ -242,7 +242,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 
 			maxBytes = 31;
 			backButton.setVisibility(View.GONE);
-			halvingView.setVisibility(View.GONE);
+			topBarDivider.setVisibility(View.GONE);
 
 			break;
 		}
@@ -262,7 +262,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 
 		findViewById(R.id.btnSeach).setOnClickListener(this);
 		backButton = (ImageButton) findViewById(R.id.imbBack);
-		halvingView = (ImageView) findViewById(R.id.topBarHalving);
+		topBarDivider = (ImageView) findViewById(R.id.topBarHalving);
 		backButton.setOnClickListener(this);
 		searchEdit = (EditText) findViewById(R.id.edtSearch);
 		searchEdit.setOnKeyListener(this);
@@ -284,14 +284,14 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 	@Override
 	public boolean onKey(View v, int keyCode, KeyEvent event) {
 
-		boolean isDeal = false;
+		boolean handled = false;
 		if (KeyEvent.KEYCODE_ENTER == keyCode
 				&& KeyEvent.ACTION_DOWN == event.getAction()) {
 
 			performSearch();
-			isDeal = true;
+			handled = true;
 		}
-		return isDeal;
+		return handled;
 	}
 
 	/*

@@ -93,8 +93,8 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
             getParent().showDialog(32769);
             // arg1 = 1 marks obj as a ready Bundle, so handleMessage takes the topic name from it
             // instead of building one.
-            Message getCommend = handler.obtainMessage(24584, 1, 0, bundle);
-            getCommend.sendToTarget();
+            Message message = handler.obtainMessage(24584, 1, 0, bundle);
+            message.sendToTarget();
         }
     }
 
@@ -192,8 +192,8 @@ public class ActSort extends BaseActivity implements Handler.Callback, View.OnCl
             showSortList();
         } else {
             getParent().showDialog(32769);
-            Message getCommend = handler.obtainMessage(24584, 1, 0, args);
-            getCommend.sendToTarget();
+            Message message = handler.obtainMessage(24584, 1, 0, args);
+            message.sendToTarget();
         }
     }
 

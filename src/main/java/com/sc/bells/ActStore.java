@@ -152,10 +152,10 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
             // 消息:从下载管理删除并从SD卡中删除
             case 28677: {
             	// 获取文件中路径,并根据路径删除文件
-                String url = (String) msg.obj;
+                String path = (String) msg.obj;
                 // The database row below is removed even if the file delete fails. Rows are
                 // matched on the path column equal to obj.
-                if (deleteBellFile(url)) {
+                if (deleteBellFile(path)) {
                     if (AudioPlayer.isPlaying()) {
                         AudioPlayer.stop();
                     }
@@ -165,7 +165,7 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
                 DownloadInfoTable downloadTable = new DownloadInfoTable();
                 DbOperations database = new DownloadDatabase(this, downloadTable);
                 // 数据库表中删除对应的数据
-                database.delete(DownloadInfoTable.pathColumn + "=?", new String[] { url });
+                database.delete(DownloadInfoTable.pathColumn + "=?", new String[] { path });
                 database.closeDatabase();
                 // 标记数据已改变
                 AppCache.getInstance().dataChanged = true;

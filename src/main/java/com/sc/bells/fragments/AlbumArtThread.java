@@ -9,9 +9,9 @@ final class AlbumArtThread extends Thread {
 	private Vector songs;
 	private FragNative fragment;
 
-	AlbumArtThread(FragNative f, Vector songs) {
+	AlbumArtThread(FragNative fragment, Vector songs) {
 		super();
-		fragment = f;
+		this.fragment = fragment;
 		this.songs = songs;
 	}
 
@@ -19,12 +19,12 @@ final class AlbumArtThread extends Thread {
 	public final void run() {
 		if (songs != null) {
 			Iterator i = songs.iterator();
-			Song tmp = null;
+			Song song = null;
 			while (i.hasNext()) {
-				tmp = (Song) i.next();
-				(tmp).albumArt = FragNative.getAlbumArt(
-						fragment.store, Long.parseLong(tmp.musicId),
-						Long.parseLong(tmp.albumId));
+				song = (Song) i.next();
+				song.albumArt = FragNative.getAlbumArt(
+						fragment.store, Long.parseLong(song.musicId),
+						Long.parseLong(song.albumId));
 			}
 		}
 	}

@@ -184,9 +184,9 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
     }
 
     @Override
-    public void onAttach(Activity activityActivity) {
-        super.onAttach(activityActivity);
-        activity = activityActivity;
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = activity;
     }
 
     @Override

@@ -192,18 +192,18 @@ public class FragNative extends Fragment implements
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		Bell ri;
+		Bell bell;
 		// This handler is handed to DownloadedAdapter in onCreateView.
 		switch(msg.what){
 		case 32773:
-			ri = (Bell) msg.obj;
-			store.showBellDialog(ri, 32773);
+			bell = (Bell) msg.obj;
+			store.showBellDialog(bell, 32773);
 			break;
 		case 32776:
 			// the clicked row is remembered for removal after deletion
-			ri = (Bell) msg.obj;
+			bell = (Bell) msg.obj;
 			position = msg.arg1;
-			store.showBellDialog(ri, 32776);
+			store.showBellDialog(bell, 32776);
 			break;
 		}
 		return true;

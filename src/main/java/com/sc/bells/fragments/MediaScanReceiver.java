@@ -5,21 +5,21 @@ import android.content.Context;
 import android.content.Intent;
 
 final class MediaScanReceiver extends BroadcastReceiver {
-	private FragNative onwer;
+	private FragNative owner;
 
-	MediaScanReceiver(FragNative user) {
+	MediaScanReceiver(FragNative fragment) {
 		super();
-		onwer = user;
+		owner = fragment;
 	}
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
 		if(intent!=null&&"android.intent.action.MEDIA_SCANNER_FINISHED".equals(intent.getAction())){
-			onwer.songs = onwer.loadSongs();
-			if(onwer.songs!=null){
-				onwer.adapter.updateItems(onwer.songs);
-				onwer.adapter.notifyDataSetChanged();
-				onwer.loadAlbumArtAsync(onwer.songs);
+			owner.songs = owner.loadSongs();
+			if(owner.songs!=null){
+				owner.adapter.updateItems(owner.songs);
+				owner.adapter.notifyDataSetChanged();
+				owner.loadAlbumArtAsync(owner.songs);
 			}
 		}
 	}

@@ -207,8 +207,8 @@ public final class HttpHelper {
             }
 
             // The body is always form-encoded, e.g. "k=v&k2=v2", whatever Content-Type is sent.
-            final String multipartBoundary = encodeParams(params);
-            bos.write(multipartBoundary.getBytes("UTF-8"));
+            final String formBody = encodeParams(params);
+            bos.write(formBody.getBytes("UTF-8"));
 
             final byte[] data = bos.toByteArray();
             bos.close();
