@@ -23,7 +23,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	public AudioPlayer(Handler handler)
 	{
 		AudioPlayer.handler=handler;
-		player=new android.media.MediaPlayer();
+		player=new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);// 设置流媒体类型
 		player.setOnBufferingUpdateListener(this);
 		player.setOnPreparedListener(this);
@@ -68,7 +68,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 				String musicDir=CommonUtils.getStoragePath(20481);
 				if(musicDir!=null)
 				{
-					java.io.File listFile=new java.io.File(musicDir);
+					File listFile=new File(musicDir);
 					String[] list=listFile.list();
 					if(list!=null)
 					{
@@ -201,18 +201,18 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	@Override
-	public final void onBufferingUpdate(android.media.MediaPlayer mp,int percent)
+	public final void onBufferingUpdate(MediaPlayer mp,int percent)
 	{
 	}
 
 	@Override
-	public final void onCompletion(android.media.MediaPlayer mp)
+	public final void onCompletion(MediaPlayer mp)
 	{
 		handler.sendEmptyMessage(36866);
 	}
 
 	@Override
-	public final boolean onError(android.media.MediaPlayer mp,int what,int extra)
+	public final boolean onError(MediaPlayer mp,int what,int extra)
 	{
 		handler.obtainMessage(36869,what,extra).sendToTarget();
 		// Returning true marks the error handled, so MediaPlayer does not also call onCompletion.
@@ -220,7 +220,7 @@ public final class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 	}
 
 	@Override
-	public final void onPrepared(android.media.MediaPlayer mp)
+	public final void onPrepared(MediaPlayer mp)
 	{
 		// With autoPlay off the track is only prepared; start() must be called to hear it.
 		if(autoPlay)

@@ -126,7 +126,7 @@ public final class CommonUtils
 				tempPath+=AppConstants.bellsDir+File.separator+"cache"+File.separator;
 				// mkdirs creates the cache directory and .nomedia as a directory inside it,
 				// keeping the media scanner out of the cache.
-				java.io.File file=new java.io.File(tempPath+".nomedia");
+				File file=new File(tempPath+".nomedia");
 				if(!file.exists())
 					file.mkdirs();
 			}
@@ -189,8 +189,6 @@ public final class CommonUtils
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// Only the width is kept, and scaleBitmap depends on it.
 		screenWidth=dm.widthPixels;
-		int screenHeight=dm.heightPixels;
-		float density=dm.density;
 	}
 	
 

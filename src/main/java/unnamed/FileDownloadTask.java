@@ -67,8 +67,6 @@ final class FileDownloadTask extends AsyncTask{
 			HttpGet request = null;
 			try{
 				URI uri = null;
-				String bellUrl = info.url;
-				String msg = "download url["+bellUrl+"]";
 					uri = URI.create(info.url);
 					request = new HttpGet(uri);
 					// Resumes after the bytes already saved. For example, with downloadSize 4096
@@ -203,7 +201,7 @@ final class FileDownloadTask extends AsyncTask{
 	}
 	@Override
 	protected void onPostExecute(Object result) {
-		super.onPostExecute((Boolean)result);
+		super.onPostExecute(result);
 		// running takes the value that doInBackground returned.
 		manager.running = (Boolean)result;
 	} 

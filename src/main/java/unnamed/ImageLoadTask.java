@@ -85,8 +85,7 @@ public final class ImageLoadTask  extends AsyncTask{
 					file = new RandomAccessFile(this.request.path,"rw");
 					file.setLength(contentSize);//预分配下载大小
 					file.seek(0);
-					// 2<<9 is 1024 bytes.
-					byte[] buffer = new byte[2<<9];
+					byte[] buffer = new byte[1024];
 					int length;
 					while((length = inputStream.read(buffer,0,buffer.length)) > 0) {
 						// Writing stops when CommonUtils.isEnabled() is false or the task is
@@ -142,7 +141,7 @@ public final class ImageLoadTask  extends AsyncTask{
 	}
 	@Override
 	protected void onPostExecute(Object result) {
-		super.onPostExecute((Boolean)result);
+		super.onPostExecute(result);
 		if((Boolean)result){
 			Bitmap bitmap = null;
 			// Only "big" and "small" fill bitmap. Any other type sets a null bitmap, which clears

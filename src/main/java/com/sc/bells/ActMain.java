@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class ActMain extends AbstractActivityGroup implements Handler.Callback, 
             popupMenu = new PopupWindow(menuView, ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT, true);
             // A background lets a touch outside the popup close it.
-            popupMenu.setBackgroundDrawable(new ColorDrawable(0));
+            popupMenu.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             popupMenu.setOnDismissListener(new MainDismissListener(this));
         }
         menuShowing = false;

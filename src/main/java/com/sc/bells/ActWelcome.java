@@ -48,8 +48,8 @@ public class ActWelcome extends Activity {
 
             Intent intent = new Intent();
             intent.setClass(this, ActWelcome.class);
-            intent.setAction("android.intent.action.MAIN");
-            intent.addCategory("android.intent.category.LAUNCHER");
+            intent.setAction(Intent.ACTION_MAIN);
+            intent.addCategory(Intent.CATEGORY_LAUNCHER);
 
             Intent shortcut = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
             // 不允许重复创建

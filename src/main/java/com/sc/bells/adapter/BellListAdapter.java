@@ -50,7 +50,7 @@ public final class BellListAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return items != null ? (Bell) items.get(position) : null;
+		return items != null ? items.get(position) : null;
 	}
 
 	@Override

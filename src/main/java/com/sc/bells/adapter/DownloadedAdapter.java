@@ -47,7 +47,7 @@ public final class DownloadedAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return items == null ? null : (Song) items.get(position);
+		return items == null ? null : items.get(position);
 	}
 
 	@Override

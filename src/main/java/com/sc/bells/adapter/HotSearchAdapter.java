@@ -34,7 +34,7 @@ public final class HotSearchAdapter extends BaseAdapter {
 
 	@Override
 	public final Object getItem(int position) {
-		return items == null ? null : (Keyword) items.get(position);
+		return items == null ? null : items.get(position);
 	}
 
 	@Override

@@ -50,7 +50,7 @@ public final class ImageListAdapter extends BaseAdapter implements ImageCallback
 
 	@Override
 	public final Object getItem(int position) {
-		return items == null ? null : (Topic) items.get(position);
+		return items == null ? null : items.get(position);
 	}
 
 	@Override

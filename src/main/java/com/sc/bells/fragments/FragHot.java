@@ -278,7 +278,7 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
         refreshButton = (ImageButton) view.findViewById(R.id.refresh_button);
         listView = (PullToRefreshListView) view.findViewById(R.id.lsvBells);
         listView.setOnRefreshListener(this);
-        ListView actualListView = (ListView) listView.getRefreshableView();
+        ListView actualListView = listView.getRefreshableView();
         // The gallery is a header of the list, so onItemClick acts only when the parent is the
         // gallery.
         actualListView.addHeaderView(galleryContainer);

@@ -221,7 +221,7 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
         listView = (PullToRefreshListView) view.findViewById(R.id.lsvBells);
         listAdapter = new BellListAdapter(activity, bells);
         listView.setOnRefreshListener(this);
-        ListView actualListView = (ListView) listView.getRefreshableView();
+        ListView actualListView = listView.getRefreshableView();
         refreshButton.setOnClickListener(this);
         emptyLayout.setVisibility(View.GONE);
         listView.setVisibility(View.VISIBLE);

@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
@@ -39,7 +41,7 @@ import unnamed.CommonUtils;
 import unnamed.Song;
 
 public class FragNative extends Fragment implements
-		android.os.Handler.Callback, AdapterView.OnItemClickListener{
+		Handler.Callback, AdapterView.OnItemClickListener{
 	ActStore store;
 
 	private IntentFilter scanFilter;
@@ -48,7 +50,7 @@ public class FragNative extends Fragment implements
 	private IntentFilter musicFilter;
 	private MusicUpdateReceiver musicReceiver;
 
-	private android.os.Handler handler;
+	private Handler handler;
 	private LinearLayout container;
 	private ListView listView;
 	DownloadedAdapter adapter;
@@ -220,12 +222,12 @@ public class FragNative extends Fragment implements
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		handler = new android.os.Handler(this);
+		handler = new Handler(this);
 		// -1 means no row is waiting for removal, and MusicUpdateReceiver ignores it.
 		position = -1;
 
 		scanReceiver = new MediaScanReceiver(this);
-		scanFilter = new IntentFilter("android.intent.action.MEDIA_SCANNER_FINISHED");
+		scanFilter = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_FINISHED);
 		// The scanner-finished broadcast carries a file: data URI, so the filter only matches with
 		// this scheme added.
 		scanFilter.addDataScheme("file");
@@ -241,7 +243,7 @@ public class FragNative extends Fragment implements
 			Bundle savedInstanceState) {
 		this.container= new LinearLayout(store);
 		listView = new ListView(store);
-		listView.setCacheColorHint(0x00000000);
+		listView.setCacheColorHint(Color.TRANSPARENT);
 		listView.setDivider(getResources().getDrawable(R.drawable.listview_split));
 		listView.setSelector(
 				getResources().getDrawable(R.color.transparent));

@@ -1,6 +1,7 @@
 package com.sc.bells.fragments;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -39,7 +40,7 @@ public class FragTopic extends Fragment implements
 		Handler.Callback, View.OnClickListener, AdapterView.OnItemClickListener,OnRefreshListener,ResponseListener{
 	private ActHome homeActivity;
 	private AppCache dataManager;
-	private android.os.Handler handler;
+	private Handler handler;
 	private LinearLayout emptyView;
 	private ImageButton refreshButton;
 	private PullToRefreshListView listView;
@@ -149,7 +150,7 @@ public class FragTopic extends Fragment implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.dataManager = AppCache.getInstance();
-		this.handler = new android.os.Handler(this);
+		this.handler = new Handler(this);
 
 		request = new RequestParams();
 		request.putString("met", "topic");
@@ -162,12 +163,12 @@ public class FragTopic extends Fragment implements
 		rootView = inflater.inflate(R.layout.frg_hot_layout, null);
 		listView = (PullToRefreshListView) rootView.findViewById(R.id.lsvBells);
 		listView.setOnRefreshListener(this);
-		ListView lsv = (ListView) listView.getRefreshableView();
+		ListView lsv = listView.getRefreshableView();
 		emptyView = (LinearLayout) rootView.findViewById(R.id.refresh_layout);
 		refreshButton = (ImageButton) rootView.findViewById(R.id.refresh_button);
 		emptyView.setVisibility(View.GONE);
 		refreshButton.setOnClickListener(this);
-		lsv.setCacheColorHint(0xFFFFFFFF);
+		lsv.setCacheColorHint(Color.WHITE);
 		lsv.setOnItemClickListener(this);
 		// Unlike FragSort, an empty cache starts no request; loadMore also fetches nothing, so
 		// loading starts only from the refresh button.

@@ -14,7 +14,7 @@ final class MediaScanReceiver extends BroadcastReceiver {
 
 	@Override
 	public final void onReceive(Context context, Intent intent) {
-		if(intent!=null&&"android.intent.action.MEDIA_SCANNER_FINISHED".equals(intent.getAction())){
+		if(intent!=null&&Intent.ACTION_MEDIA_SCANNER_FINISHED.equals(intent.getAction())){
 			owner.songs = owner.loadSongs();
 			if(owner.songs!=null){
 				owner.adapter.updateItems(owner.songs);

@@ -57,7 +57,6 @@ public final class HttpHelper {
     public String tiText = null;
 
     public HttpHelper() {
-        Integer.valueOf(0);
     }
 
     /**
@@ -323,7 +322,7 @@ public final class HttpHelper {
      */
     private static String encodeParams(final RequestParams params) {
         // Null or empty params give an empty body.
-        if (params == null || params != null && params.size() == 0) {
+        if (params == null || params.size() == 0) {
             return "";
         }
 
