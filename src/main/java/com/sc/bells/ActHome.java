@@ -239,7 +239,7 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 	 * 滑动过程中的操作
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	/*
@@ -266,7 +266,7 @@ public class ActHome extends BaseActivity implements Handler.Callback, ViewPager
 	 * ViewPager的滑动状态变化
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 

@@ -119,7 +119,7 @@ public class MainScreenTest extends AppTestBase {
         GridView grid = find(sort.getWindow().getDecorView(), GridView.class);
         waitFor(() -> grid.getCount() > 0);
         grid.performItemClick(null, 0, 0);
-        // Job 14: the loading dialog shows while the topic loads.
+        // The loading dialog shows while the topic loads.
         Dialog loading = dialog();
         assertTrue(loading.isShowing());
         waitFor(() -> !sort.sortMode);
