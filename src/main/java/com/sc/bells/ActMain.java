@@ -275,7 +275,7 @@ public class ActMain extends AbstractActivityGroup implements Handler.Callback, 
             int checkedId = radioGroup.getCheckedRadioButtonId();
             if (checkedId == R.id.radio_sort && !((ActSort) tab(ActSort.class)).sortMode) {
                 ((ActSort) tab(ActSort.class)).resetToSortList();
-            } else if (checkedId == R.id.radio_search && !((ActSearch) tab(ActSearch.class)).searchActive) {
+            } else if (checkedId == R.id.radio_search && !((ActSearch) tab(ActSearch.class)).keywordMode) {
                 ((ActSearch) tab(ActSearch.class)).resetSearch();
             } else {
                 showMainDialog(32770);

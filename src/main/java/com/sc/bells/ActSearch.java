@@ -33,7 +33,7 @@ import unnamed.ResponseListener;
 public class ActSearch extends BaseActivity implements Handler.Callback,
 		InputFilter, View.OnClickListener, View.OnKeyListener, ResponseListener {
 
-	public boolean searchActive = true;
+	public boolean keywordMode = true;
 
 	private HttpRequester searchRequester;
 
@@ -87,7 +87,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 
 	public final void resetSearch() {
 
-		searchActive = true;
+		keywordMode = true;
 		backButton.setVisibility(View.GONE);
 		topBarDivider.setVisibility(View.GONE);
 
@@ -199,7 +199,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 			CommonUtils.showToast(this, "没有找到信息!!");
 			break;
 		case 24583:
-			searchActive = false;
+			keywordMode = false;
 
 			//移除等待框
 			getParent().dismissDialog(32769);
@@ -237,7 +237,7 @@ public class ActSearch extends BaseActivity implements Handler.Callback,
 		//返回键
 		case R.id.imbBack:
 
-			searchActive = true;
+			keywordMode = true;
 			showKeywords();//显示关键字列表，隐藏结果列表
 
 			maxBytes = 31;

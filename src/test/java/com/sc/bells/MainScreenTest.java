@@ -132,9 +132,9 @@ public class MainScreenTest extends AppTestBase {
         ListView words = (ListView) views(search.getWindow().getDecorView(), R.id.lsvHotSearchList).get(0);
         waitFor(() -> words.getCount() > 0);
         words.performItemClick(null, 0, 0);
-        waitFor(() -> !search.searchActive);
+        waitFor(() -> !search.keywordMode);
         key(null, KeyEvent.KEYCODE_BACK);
-        assertTrue(search.searchActive);
+        assertTrue(search.keywordMode);
 
         key(null, KeyEvent.KEYCODE_BACK);
         click(R.id.btnLeft);
