@@ -6,7 +6,7 @@ import java.io.File;
  * bellsDir starts with the platform separator, so it can be appended directly to a root path.
  */
 public final class AppConstants {
-	//最大下载量
-	public static int maxTasks = 20;
+	//每页铃声数
+	public static int pageSize = 20;
 	public static final String bellsDir = File.separator+"bells";
 }

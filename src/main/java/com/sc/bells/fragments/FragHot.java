@@ -48,7 +48,7 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
     private int page = 1;
     private boolean hasMore = true;
     private ImageButton refreshButton;
-    private RequestParams topicParams, topicRequestParams;
+    private RequestParams bellParams, topicRequestParams;
     private HttpRequester requester, topicRequester;
     private Handler handler;
     private PullToRefreshListView listView;
@@ -63,8 +63,8 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
     private LinearLayout emptyLayout;
 
     /**
-     * Appends parsed bells to the shared list. A page with at least maxTasks entries advances page
-     * and keeps paging; a shorter page ends it. For example, if maxTasks were 20, 20 entries move
+     * Appends parsed bells to the shared list. A page with at least pageSize entries advances page
+     * and keeps paging; a shorter page ends it. For example, if pageSize were 20, 20 entries move
      * page from 1 to 2, while 7 entries stop paging. A JSON error silently keeps the entries
      * parsed before it.
      */
@@ -79,7 +79,7 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
                         hasMore = false;
                         CommonUtils.showToast(homeActivity, getString(R.string.noMoreData));
                     } else {
-                        if (len < AppConstants.maxTasks) {
+                        if (len < AppConstants.pageSize) {
                             hasMore = false;
                         } else {
                             hasMore = true;
@@ -113,8 +113,8 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
             hasMore = false;
             if (requester == null)
                 requester = new HttpRequester();
-            topicParams.putInt("page", page);
-            requester.request(topicParams, this, 24578);
+            bellParams.putInt("page", page);
+            requester.request(bellParams, this, 24578);
         }
     }
 
@@ -126,8 +126,8 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
     public final void loadPage(int page) {
         if (requester == null)
             requester = new HttpRequester();
-        topicParams.putInt("page", page);
-        requester.request(topicParams, this, 24578);
+        bellParams.putInt("page", page);
+        requester.request(bellParams, this, 24578);
         handler.sendEmptyMessage(28674);
         if (topicList.size() == 0) {
             topicRequester.request(topicRequestParams, this, 24577);
@@ -245,9 +245,9 @@ public class FragHot extends Fragment implements Handler.Callback, View.OnClickL
         super.onCreate(savedInstanceState);
         dataCenter = AppCache.getInstance();
         handler = new Handler(this);
-        topicParams = new RequestParams();
-        topicParams.putString("met", "res");
-        topicParams.putString("datatype", "0");
+        bellParams = new RequestParams();
+        bellParams.putString("met", "res");
+        bellParams.putString("datatype", "0");
     }
 
     @Override

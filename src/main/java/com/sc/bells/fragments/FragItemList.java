@@ -66,7 +66,7 @@ public class FragItemList extends Fragment implements Handler.Callback, View.OnC
                         if (!fromArguments)
                             CommonUtils.showToast(activity, getString(R.string.noMoreData));
                     } else {
-                        if (len < AppConstants.maxTasks) {
+                        if (len < AppConstants.pageSize) {
                             hasMore = false;
                         } else {
                             hasMore = true;
