@@ -40,14 +40,14 @@ public final class CacheScanThread extends Thread{
 			results = new Vector<DownloadItem2>();
 			if(fileNames.size() > 0){
 				AppCache. getInstance().scanning = true;
-				DataTable bells = new DownloadInfoTable();//扫描缓存时就直接重数据库中读取出应有的一份缓存结果
-				DbOperations operations = new DownloadDatabase(context, bells);
+				DataTable table = new DownloadInfoTable();//扫描缓存时就直接重数据库中读取出应有的一份缓存结果
+				DbOperations operations = new DownloadDatabase(context, table);
 				Cursor cursor = operations.query(null, null);
 				DownloadItem2 info;
 				// The loop ends early if scanning is cleared elsewhere. Rows not yet reached are
 				// then neither listed nor deleted.
 				while(cursor != null && cursor.moveToNext() && AppCache.getInstance().scanning){
-					info = (DownloadItem2)bells.fromCursor(cursor);
+					info = (DownloadItem2)table.fromCursor(cursor);
 					// The stored path must equal the file's absolute path exactly.
 					if(fileNames.contains(info.path)){
 						results.add(info);

@@ -158,10 +158,9 @@ final class FileDownloadTask extends AsyncTask{
 					info.taskState = 2;
 					Intent intent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"+ Environment.getExternalStorageDirectory()));//发送广播，系统重新扫描存储卡
 					DownloadManager.context.sendBroadcast(intent);
-					File file2=new File(info.path);
-					if(file2.exists()){
-						String filemd5=CommonUtils.fileMd5(file2);
-						info.fileMd5 = filemd5;
+					File savedFile=new File(info.path);
+					if(savedFile.exists()){
+						info.fileMd5 = CommonUtils.fileMd5(savedFile);
 					}
 				}
 				AppCache.getInstance().dataChanged = true;//当将一条记录更新到数据库必须表明数据库已经发生变化

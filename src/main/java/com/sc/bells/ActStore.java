@@ -69,12 +69,12 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
      * 先判断是否有文件路径
      * 再判断文件是否存在
      */
-    private boolean deleteBellFile(final String softPath) {
+    private boolean deleteBellFile(final String filePath) {
         // A null path returns false with no toast. A missing file or a failed delete shows a toast
         // and also returns false.
-        if (softPath != null) {
+        if (filePath != null) {
             // 得到文件的句柄
-            File file = new File(softPath);
+            File file = new File(filePath);
             // 判断文件是否存在
             if (file.exists()) {
                 // 删除文件
@@ -115,7 +115,7 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
     @Override
     public boolean handleMessage(Message msg) {
         // Both broadcasts are built for every message, including ones no case handles.
-        String softPath;
+        String filePath;
         // 通知更新扫描
         Intent mediaIntent = new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://"
                 + Environment.getExternalStorageDirectory()));
@@ -124,9 +124,9 @@ public class ActStore extends BaseActivity implements Handler.Callback, OnPageCh
         	// 如果是原生铃声删除
         	case 28678:{
         		// 获取文件中路径,并根据路径删除文件
-        		softPath = (String) msg.obj;
+        		filePath = (String) msg.obj;
         		// 如果删除成功
-                if (deleteBellFile(softPath)) {
+                if (deleteBellFile(filePath)) {
                 	// 如果正在播放则停止
                     if (AudioPlayer.isPlaying()) {
                         // Runs only after a successful delete, and stops any playback, whichever
