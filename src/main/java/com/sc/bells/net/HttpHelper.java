@@ -56,9 +56,6 @@ public final class HttpHelper {
     public String siText = null;
     public String tiText = null;
 
-    public HttpHelper() {
-    }
-
     /**
      * 创建透明度变化
      *
